@@ -1,0 +1,104 @@
+package com.fensatec.proxy.application;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.blankj.utilcode.util.e;
+import com.tencent.mmkv.MMKV;
+
+import de.blinkt.openvpn.core.PRNGFixes;
+import de.blinkt.openvpn.core.StatusListener;
+
+import java.util.Locale;
+
+import unnamed.AdCallback.AdCallbackType;
+import unnamed.AdConfig.AdCachePosition;
+import unnamed.AdConfig.AdPosition;
+import unnamed.AdManager;
+import unnamed.AdMap;
+import unnamed.ChannelHelper;
+import unnamed.TaskRunner;
+import unnamed.UserState.VpnMode;
+import unnamed.UserState.VpnState;
+import unnamed.ViewTagHelper;
+
+/**
+ * Process-wide startup. Shared state lives in static fields so other classes can read it without a
+ * context.
+ */
+public class App extends Application {
+    /**
+     * Set in onCreate; null until the application has been created.
+     */
+    public static Context appContext;
+    public static String appChannel;
+    public static boolean isAppInForeground;
+    public static boolean isSplashShown;
+    public static boolean isFirstLaunch;
+    public static VpnState vpnState = VpnState.DISCONNECTED;
+    public static VpnMode vpnMode = VpnMode.AUTO;
+    public static boolean isVpnStarted = false;
+    public static boolean isAdsEnabled = false;
+    public static boolean isAdLoading = false;
+    public static boolean isNetworkReady;
+    public static AdMap<AdCachePosition, AdCallbackType> adCache;
+    /**
+     * Created during field initialisation, before onCreate, so the factory receives an Application
+     * that is not yet fully initialised.
+     */
+    public AdManager adManager = AdManager.Factory.create(this);
+    @SuppressLint("HandlerLeak")
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            // Message 16 is sent by onCreate after 500 ms. Clearing the queue first means a
+            // repeated 16 cannot start initTask twice.
+            if (message.what == 16) {
+                App.this.handler.removeCallbacksAndMessages(null);
+                // initTask is assigned in onCreate right after the message is queued, so it is set
+                // by the time the 500 ms delay has passed.
+                TaskRunner.getInstance(App.this).execute(App.this.initTask);
+            }
+        }
+    };
+    public Runnable initTask;
+
+    static {
+        AdPosition defaultPosition = AdPosition.NULL;
+        // The return value is discarded, so this line only reads the default locale.
+        Locale.getDefault().getCountry();
+        isNetworkReady = true;
+        isAppInForeground = false;
+        isSplashShown = false;
+        adCache = new AdMap<>();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The helper library and MMKV must be set up before any code below reads or writes through
+        // them.
+        e.b(this);
+        MMKV.initialize(this);
+        appContext = getApplicationContext();
+        appChannel = ChannelHelper.getChannel(this);
+        ViewTagHelper.setTagId(R.id.glideIndexTag);
+        this.adManager.initialize(this);
+        this.adManager.start(this);
+        // Delays the background setup so it does not compete with the first frames of startup.
+        this.handler.sendEmptyMessageDelayed(16, 500);
+        this.initTask = new Runnable() {
+            @Override
+            public void run() {
+                // Priority 10 is a background level, so this work yields to the UI thread.
+                android.os.Process.setThreadPriority(10);
+                PRNGFixes.apply();
+                new StatusListener().init(App.this.getApplicationContext());
+            }
+        };
+    }
+}

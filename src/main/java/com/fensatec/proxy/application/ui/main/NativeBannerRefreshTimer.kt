@@ -1,0 +1,21 @@
+package com.fensatec.proxy.application.ui.main
+
+import android.os.CountDownTimer
+import unnamed.DebugLog
+
+/**
+ * One-shot timer; on finish it marks the native banner through
+ * MainFragment.setNativeBannerRefreshable(false).
+ */
+class NativeBannerRefreshTimer(millis: Long) : CountDownTimer(millis, 1000) {
+    override fun onFinish() {
+        DebugLog.Logger.log(
+                "ADS_MEM_TEST",
+                "\u53ef\u4ee5\u5237\u65b0--native_banner-admob"
+        )
+
+        MainFragment.setNativeBannerRefreshable(false)
+    }
+
+    override fun onTick(millisUntilFinished: Long) {}
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Pairs an activity flag with the list from getJob.
+ */
+public interface ActiveHolder {
+    public fun getJob(): ActiveLockFreeList
+    public val isActive: Boolean
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import androidx.annotation.RecentlyNonNull;
+
+/**
+ * Both callbacks default to no-ops, so subclasses override only the ones they need.
+ */
+public abstract class AdLoadCallback<AdT> {
+  /** The Ad finished loading. */
+  public void onAdLoaded(@RecentlyNonNull AdT ad) {}
+
+  /** The Ad failed to load. */
+  public void onAdFailedToLoad(@RecentlyNonNull LoadError loadError) {}
+}

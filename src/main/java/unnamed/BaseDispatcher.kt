@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Joins the shared dispatcher base with the TaskDispatcher interface.
+ */
+abstract class BaseDispatcher : DispatcherBase(), TaskDispatcher

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Builder for configuration messages
+ */
+public final class ConfigBuilder extends ProtoBuilder<ConfigProto, ConfigBuilder> implements ProtoMessageView {
+    /**
+     * The parameters are ignored; building always starts from the default instance.
+     */
+    public ConfigBuilder(ConfigParams parameters) {
+        super(ConfigProto.defaultInstance());
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.IInterface;
+
+/**
+ * Delivers named events with a Bundle payload and a long value.
+ */
+public interface EventCallback extends IInterface {
+    void onEvent(String paramString1, String paramString2, Bundle paramBundle, long paramLong);
+    int getVersion();
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+public final class JsonRpcFunction<I, O> implements AsyncConverter<I, O> {
+
+    public final WebViewHolder<JsBridge> webViewFuture;
+    public final String methodName;
+
+    public JsonRpcFunction(WebViewHolder<JsBridge> webViewFuture, String functionName, InputEncoder<I> encoder, OutputDecoder<O> decoder) {
+        this.webViewFuture = webViewFuture;
+        this.methodName = "google.afma.activeView.handleUpdate";
+    }
+
+    @Override
+    public final WebViewHolder<O> convert(I input) {
+        return invoke(input);
+    }
+
+    public final WebViewHolder<O> invoke(I input) {
+        return FutureUtils.transformAsync(
+                this.webViewFuture,
+                (webView) -> {
+                    // The callback is registered under a fresh UUID before the JavaScript call, so
+                    // the reply carrying that id can be matched to future.
+                    var future = new ResultFuture<O>();
+                    RuntimeRegistry.get();
+                    String uuid = UUID.randomUUID().toString();
+                    CallbackRegistries.pendingCallbacks.register(
+                            uuid,
+                            new ResponseCallback(this, future)
+                    );
+                    final var idAndInput = new JSONObject();
+                    idAndInput.put("id", uuid);
+                    // input must be a JSONObject; any other type throws ClassCastException.
+                    idAndInput.put("args", (JSONObject) input);
+                    webView.invokeJavascript(this.methodName, idAndInput);
+                    return future;
+                },
+                AdExecutors.background
+        );
+    }
+}

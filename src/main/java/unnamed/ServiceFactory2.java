@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class ServiceFactory2 implements InstanceFactory {
+    public final ValueProvider<AdContext> contextProvider;
+    public final ValueProvider<RequestBuilder> requestInfoProvider;
+    public final ValueProvider<BundleSource> bundleProvider;
+
+    public final ValueProvider<AdListenerSet> listenerProvider;
+
+    @Override
+    public final Object get() {
+        // Three providers are cast to concrete provider types and called through create(), so any
+        // other ValueProvider throws ClassCastException. Only contextProvider is read through
+        // get().
+        return new AdLoaderComponent(
+                this.contextProvider.get(), ((RequestBuilderProvider) this.requestInfoProvider).create(), ((BundleSourceProvider) this.bundleProvider).create(), ((AdListenerSetProvider) this.listenerProvider).create());
+    }
+
+    public ServiceFactory2(
+            ValueProvider<AdContext> contextProvider, ValueProvider<RequestBuilder> requestInfoProvider, ValueProvider<BundleSource> bundleProvider, ValueProvider<AdListenerSet> listenerProvider) {
+        this.contextProvider = contextProvider;
+        this.requestInfoProvider = requestInfoProvider;
+        this.bundleProvider = bundleProvider;
+        this.listenerProvider = listenerProvider;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class TokenFactory implements InstanceFactory {
+    public final InstanceProvider<TokenSource> provider;
+
+    public TokenFactory(InstanceProvider<TokenSource> provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public final Object get() {
+        TokenSource source = this.provider.get();
+        return new TokenClient(source);
+    }
+}

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Pairs an activity flag with the list from getJob.
  */
-public interface ActiveHolder {
+internal interface ActiveHolder {
     public fun getJob(): ActiveLockFreeList
     public val isActive: Boolean
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * Both callbacks default to no-ops, so subclasses override only the ones they need.
  */
@@ -10,5 +12,5 @@ public abstract class AdLoadCallback<AdT> {
   public void onAdLoaded(@RecentlyNonNull AdT ad) {}
 
   /** The Ad failed to load. */
-  public void onAdFailedToLoad(@RecentlyNonNull LoadError loadError) {}
+  public void onAdFailedToLoad(@RecentlyNonNull LoadAdError loadError) {}
 }

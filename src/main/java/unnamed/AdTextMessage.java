@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AdTextMessage extends ProtoMessage<AdTextMessage, AdTextBuilder> implements ey5 {
+public final class AdTextMessage extends ProtoMessage<AdTextMessage, AdTextBuilder> implements ProtoMessageView {
     private static final AdTextMessage DEFAULT_INSTANCE;
     private int type;
 

@@ -1,22 +1,25 @@
 package unnamed
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
 
 import com.fensatec.proxy.application.App
 import com.fensatec.proxy.application.bean.AdsInfo
 import unnamed.AdEvent.AdEventType
 import unnamed.AdLoadState.LoadStatus
-import unnamed.AdsConfig.AdPosition
-import unnamed.AdsConfig.AdSource
-import unnamed.AdsConfig.AdType
-import unnamed.AdsConfig.CachePosition
-import unnamed.VpnConnection.ConnectionState
+import com.google.android.gms.ads.MobileAds
+import unnamed.AdConfig.AdPosition
+import unnamed.AdConfig.AdSource
+import unnamed.AdConfig.AdType
+import unnamed.AdConfig.AdCachePosition as CachePosition
+import unnamed.UserState.VpnState
 
 /**
  * Picks an ad unit per placement from the repository lists and hands it to the loaders; public
  * entry points lock on this instance.
  */
-class AdsManager(context: Context) {
+class AdManager(context: Context) {
 
     private val interstitialAdManager: InterstitialAdController = AdsModule.interstitialAdController()
     private val nativeAdLoader: NativeAdLoader = AdsModule.nativeAdLoader()
@@ -34,13 +37,13 @@ class AdsManager(context: Context) {
      * after reloading.
      */
     private fun loadAds() {
-        if (AdsConfig.adsInfoList.isNotEmpty()) {
+        if (AdConfig.ads.isNotEmpty()) {
             clearAds()
             // 重新添加
             adsInfoListManager.loadAds()
             AdsStatusNotifier.notifyStatus(LoadStatus.FINISH)
         } else {
-            Logger.Analytics.log("ADS__", "AdsInfoList为空")
+            LogUtil.d("ADS__", "AdsInfoList为空")
         }
     }
 
@@ -49,13 +52,13 @@ class AdsManager(context: Context) {
     fun initAds() {
         // Registered before the config fetch starts, so a SUCCESS from that fetch reaches this
         // listener.
-        AdsStatusNotifier.register(object : AdLoadState() {
-            override fun onStatusChanged(status: LoadStatus) {
+        AdsStatusNotifier.register(object : AdLoadState {
+            override fun onStateChanged(status: LoadStatus) {
 
                 when (status) {
-                    LoadStatus.FAILED -> Logger.Analytics.log("ADS_CONFIG", "从服务器获取广告配置失败")
+                    LoadStatus.FAILED -> LogUtil.d("ADS_CONFIG", "从服务器获取广告配置失败")
                     LoadStatus.SUCCESS -> {
-                        Logger.Analytics.log("ADS_CONFIG", "从服务器获取广告配置成功")
+                        LogUtil.d("ADS_CONFIG", "从服务器获取广告配置成功")
                         loadAds() // 收到通知再实现预加载
                     }
 
@@ -65,9 +68,9 @@ class AdsManager(context: Context) {
         })
 
         // 执行加载缓存内容
-        if (AdsConfig.adsInfoList.isEmpty()) { // 执行配置config获取
+        if (AdConfig.ads.isEmpty()) { // 执行配置config获取
             // With no config yet, preloading waits for the SUCCESS notification handled above.
-            ConfigLoader.get(App.applicationContext).loadCachedAds()
+            ConfigLoader.getInstance(App.appContext).loadAds()
         } else { // 执行配置广告方法
             loadAds()
         }
@@ -81,9 +84,9 @@ class AdsManager(context: Context) {
     ) {
         // Only the first AdMob banner id is used, with close and button statuses 0; an empty list
         // reports NONE instead.
-        if (!adsInfoListManager.adBannerAdsListAdMob.isEmpty()) {
+        if (!adsInfoListManager.mainBannerAds.isEmpty()) {
             bannerAdLoader.load(
-                adsInfoListManager.adBannerAdsListAdMob.get(0).adsId,
+                adsInfoListManager.mainBannerAds.get(0).adsId,
                 cachePosition,
                 AdType.BANNERAD,
                 adSource,
@@ -114,11 +117,11 @@ class AdsManager(context: Context) {
             var target: List<AdsInfo?>
             // Connected uses the INTERSTITIAL4C slot and connect/disconnect lists; otherwise
             // INTERSTITIAL4DC and the position lists.
-            if (App.vpnState === ConnectionState.CONNECTED) {
+            if (App.vpnState === VpnState.CONNECTED) {
                 if (adSource === AdSource.ADMOB) {
                     // For AdMob, NONE is reported only when both the connect and disconnect lists
                     // are empty.
-                    if (adsInfoListManager.getConnectAds().isEmpty() && adsInfoListManager.getDisconnectAds().isEmpty()) {
+                    if (adsInfoListManager.connAds.isEmpty() && adsInfoListManager.disConnAds.isEmpty()) {
                         AdEventReporter.report(
                             AdEventType.NONE,
                             AdPosition.NULL,
@@ -130,16 +133,16 @@ class AdsManager(context: Context) {
                     }
 
                     // Priority: connect list, then disconnect list.
-                    if (!adsInfoListManager.getConnectAds().isEmpty()) {
-                        target = adsInfoListManager.getConnectAds()
-                    } else if (!adsInfoListManager.getDisconnectAds().isEmpty()) {
-                        target = adsInfoListManager.getDisconnectAds()
+                    if (!adsInfoListManager.connAds.isEmpty()) {
+                        target = adsInfoListManager.connAds
+                    } else if (!adsInfoListManager.disConnAds.isEmpty()) {
+                        target = adsInfoListManager.disConnAds
                     } else {
-                        target = adsInfoListManager.getInterstitialsAds()
+                        target = adsInfoListManager.onPauseInterstitialHotAds
                     }
                 } else {
                     // Non-AdMob sources skip the NONE report and use the general list.
-                    target = adsInfoListManager.getInterstitialsAds()
+                    target = adsInfoListManager.onPauseInterstitialHotAds
                 }
                 // An empty list returns silently here; only the AdMob checks report NONE.
                 if (target.isEmpty()) return
@@ -153,9 +156,9 @@ class AdsManager(context: Context) {
             } else {
                 if (adSource === AdSource.ADMOB) {
                     // 若没有广台位，则报错
-                    if (adsInfoListManager.getInterstitialPos0Ads()
-                            .isEmpty() && adsInfoListManager.getInterstitialsAds()
-                            .isEmpty() && adsInfoListManager.getInterstitialPos56Ads().isEmpty()
+                    if (adsInfoListManager.onPauseInterstitialAds
+                            .isEmpty() && adsInfoListManager.onPauseInterstitialHotAds
+                            .isEmpty() && adsInfoListManager.onTimeInterstitial.isEmpty()
                     ) {
                         AdEventReporter.report(
                             AdEventType.NONE,
@@ -168,18 +171,18 @@ class AdsManager(context: Context) {
                     }
 
                     // 至少会保证有一个广告位
-                    if (!adsInfoListManager.getInterstitialPos0Ads().isEmpty()) {
-                        target = adsInfoListManager.getInterstitialPos0Ads()
-                    } else if (!adsInfoListManager.getInterstitialsAds().isEmpty()) {
-                        target = adsInfoListManager.getInterstitialsAds()
-                    } else if (!adsInfoListManager.getInterstitialPos56Ads().isEmpty()) {
-                        target = adsInfoListManager.getInterstitialPos56Ads()
+                    if (!adsInfoListManager.onPauseInterstitialAds.isEmpty()) {
+                        target = adsInfoListManager.onPauseInterstitialAds
+                    } else if (!adsInfoListManager.onPauseInterstitialHotAds.isEmpty()) {
+                        target = adsInfoListManager.onPauseInterstitialHotAds
+                    } else if (!adsInfoListManager.onTimeInterstitial.isEmpty()) {
+                        target = adsInfoListManager.onTimeInterstitial
                     } else {
-                        target = adsInfoListManager.getInterstitialPos0Ads()
+                        target = adsInfoListManager.onPauseInterstitialAds
                     }
                 } else {
                     // Non-AdMob sources use only the position 0 list, with no NONE report.
-                    target = adsInfoListManager.getInterstitialPos0Ads()
+                    target = adsInfoListManager.onPauseInterstitialAds
                 }
 
                 if (target.isEmpty()) return
@@ -197,7 +200,7 @@ class AdsManager(context: Context) {
     @Synchronized
     fun loadDefaultNativeAd() {
         // Placement follows VPN state, always with AdMob.
-        if (App.vpnState === ConnectionState.CONNECTED) {
+        if (App.vpnState === VpnState.CONNECTED) {
             loadNativeAd(CachePosition.NATIVE4C, AdSource.ADMOB)
         } else {
             loadNativeAd(CachePosition.NATIVE4DC, AdSource.ADMOB)
@@ -215,8 +218,8 @@ class AdsManager(context: Context) {
             CachePosition.NATIVE4DC -> {
                 if (adSource === AdSource.ADMOB) {
                     // 若没有广告位，则报错
-                    if (adsInfoListManager.getNativePos4Ads()
-                            .isEmpty() && adsInfoListManager.getNativePos7Ads().isEmpty()
+                    if (adsInfoListManager.onPauseNativeHotAds
+                            .isEmpty() && adsInfoListManager.onResumeNativeConnColdAds.isEmpty()
                     ) {
                         AdEventReporter.report(
                             AdEventType.NONE,
@@ -229,22 +232,22 @@ class AdsManager(context: Context) {
                     }
 
                     // 至少会保证有一个广告位
-                    if (!adsInfoListManager.getNativePos7Ads().isEmpty()) {
+                    if (!adsInfoListManager.onResumeNativeConnColdAds.isEmpty()) {
                         // Priority: position 7, then 4; the check above guarantees one of them is
                         // non-empty.
-                        t = adsInfoListManager.getNativePos7Ads()
-                    } else if (!adsInfoListManager.getNativePos4Ads().isEmpty()) {
-                        t = adsInfoListManager.getNativePos4Ads()
-                    } else if (!adsInfoListManager.getNativePos6Ads().isEmpty()) {
-                        t = adsInfoListManager.getNativePos6Ads()
-                    } else if (!adsInfoListManager.getNativePos8Ads().isEmpty()) {
-                        t = adsInfoListManager.getNativePos8Ads()
+                        t = adsInfoListManager.onResumeNativeConnColdAds
+                    } else if (!adsInfoListManager.onPauseNativeHotAds.isEmpty()) {
+                        t = adsInfoListManager.onPauseNativeHotAds
+                    } else if (!adsInfoListManager.onPauseInterlisttialConnColdAds.isEmpty()) {
+                        t = adsInfoListManager.onPauseInterlisttialConnColdAds
+                    } else if (!adsInfoListManager.onPauseInterstitialColdAds.isEmpty()) {
+                        t = adsInfoListManager.onPauseInterstitialColdAds
                     } else {
-                        t = adsInfoListManager.getNativePos8Ads()
+                        t = adsInfoListManager.onPauseInterstitialColdAds
                     }
                 } else {
                     // Non-AdMob disconnected native uses the position 6 list.
-                    t = adsInfoListManager.getNativePos6Ads()
+                    t = adsInfoListManager.onPauseInterlisttialConnColdAds
                 }
 
                 if (t.isEmpty()) return
@@ -268,7 +271,7 @@ class AdsManager(context: Context) {
                 if (adSource === AdSource.ADMOB) {
                     // Connected native uses only the position 6 list; for AdMob an empty list
                     // reports NONE.
-                    if (adsInfoListManager.getNativePos6Ads().isEmpty()) {
+                    if (adsInfoListManager.onPauseInterlisttialConnColdAds.isEmpty()) {
                         AdEventReporter.report(
                             AdEventType.NONE,
                             AdPosition.NULL,
@@ -278,9 +281,9 @@ class AdsManager(context: Context) {
                         )
                         return
                     }
-                    t = adsInfoListManager.getNativePos6Ads()
+                    t = adsInfoListManager.onPauseInterlisttialConnColdAds
                 } else {
-                    t = adsInfoListManager.getNativePos6Ads()
+                    t = adsInfoListManager.onPauseInterlisttialConnColdAds
                 }
 
                 // Reached empty only for non-AdMob sources, which return silently.
@@ -303,18 +306,72 @@ class AdsManager(context: Context) {
         }
     }
 
+    fun initialize(context: Context) {
+        MobileAds.initialize(context)
+    }
+
+    fun start(context: Context? = null) {
+        initAds()
+    }
+
+    // 按类型加载广告，按连接状态放入 4C / 4DC 缓存位
+    @Synchronized
+    fun loadAd(type: AdType, context: Context) {
+        when (type) {
+            AdType.BANNERAD -> {
+                BannerAdLoader.lastAdPosition = AdPosition.MAINBANNERAD
+                loadBanner(context, AdSource.ADMOB)
+            }
+            AdType.INTERSTITIALAD -> loadInterstitialAd(context, AdSource.ADMOB)
+            AdType.NATIVEAD -> loadDefaultNativeAd()
+            else -> {}
+        }
+    }
+
+    /**
+     * Shows a loaded interstitial at position when the position may show: the slot of the current
+     * connection state first, then the other one.
+     */
+    @Synchronized
+    fun showAd(position: AdPosition, activity: Activity) {
+        if (!AppUtils.canShowPositionAd(position)) return
+        val slots = if (App.vpnState === VpnState.CONNECTED) {
+            listOf(CachePosition.INTERSTITIAL4C, CachePosition.INTERSTITIAL4DC)
+        } else {
+            listOf(CachePosition.INTERSTITIAL4DC, CachePosition.INTERSTITIAL4C)
+        }
+        for (slot in slots) {
+            val ad = AdCallback.getAd(slot)?.ad ?: continue
+            val interstitialAd = ad.adMobInterstitialAd
+            if (interstitialAd == null || ad.isShowed) continue
+            ad.adPosition = position
+            ad.interstitialAdLoader.updatePosition(position)
+            interstitialAd.show(activity)
+            return
+        }
+    }
+
     companion object {
         @Volatile
-        private var instance: AdsManager? = null
+        private var instance: AdManager? = null
 
         /**
          * Double-checked creation: only the first caller's context is used; later contexts are
          * ignored.
          */
-        fun getInstance(context: Context): AdsManager {
+        fun getInstance(context: Context): AdManager {
             return instance ?: synchronized(this) {
-                instance ?: AdsManager(context).also { instance = it }
+                instance ?: AdManager(context).also { instance = it }
             }
         }
+
+        fun getInstance(): AdManager = getInstance(App.appContext)
+
+        fun get(context: Context): AdManager = getInstance(context)
+    }
+
+    object Factory {
+        @JvmStatic
+        fun create(app: Application): AdManager = getInstance(app)
     }
 }

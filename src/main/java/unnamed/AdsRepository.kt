@@ -40,7 +40,7 @@ class AdsRepository {
     fun loadAds() {
         for (adsInfo in AdConfig.ads) {
             val adPosition = adsInfo.adsPosition
-            DebugLog.d(
+            LogUtil.d(
                 "ADS_INFO_LIST",
                 adsInfo.toString()
             )
@@ -229,7 +229,7 @@ class AdsRepository {
                 allPositions.remove(key)
             }
         }
-        val mmkvWithID = MMKV.u("position_admob_ads_settings")
+        val mmkvWithID = MMKV.mmkvWithID("position_admob_ads_settings")
         for (key in allPositions) {
             // A failure for one position is swallowed so the remaining positions are still cleaned
             // up.
@@ -267,9 +267,9 @@ class AdsRepository {
             // Only AdMob is persisted; other sources are accepted but write nothing.
             when (source) {
                 AdConfig.AdSource.ADMOB -> {
-                    val mmkvWithID = MMKV.u("position_admob_ads_settings")
+                    val mmkvWithID = MMKV.mmkvWithID("position_admob_ads_settings")
                     val positionName = AppUtils.adPositionName(position)
-                    val infoJs = mmkvWithID.f(positionName)
+                    val infoJs = mmkvWithID.decodeString(positionName)
                     // An absent or empty stored value yields no local record, so the counters
                     // start from their defaults.
                     val localInfo = JSON.parseObject(infoJs, PositionAdsInfo::class.java)
@@ -280,8 +280,8 @@ class AdsRepository {
                         positionAdsInfo.adsShowTimeFlag = localInfo.adsShowTimeFlag
                     }
                     val newConfig = JSON.toJSONString(positionAdsInfo)
-                    mmkvWithID.m(positionName, newConfig)
-                    DebugLog.d(
+                    mmkvWithID.encode(positionName, newConfig)
+                    LogUtil.d(
                         "ADS_POSITION_CONFIG",
                         "-----" + positionName + "---" + source.name + "---" + newConfig
                     )

@@ -22,7 +22,7 @@ internal class AdsResponseListener(
                 // An empty or missing ad list leaves the previous cache and ad positions
                 // unchanged.
                 if (string2 != null && string2.length > 0) {
-                    val cache = Cache.get(configLoader.context)
+                    val cache = Cache.getDefault(configLoader.context)
                     AppPrefs.saveAds(
                         App.appContext,
                         string2
@@ -30,8 +30,8 @@ internal class AdsResponseListener(
                     val parseArray = JSON.parseArray(string2, AdsInfo::class.java)
                     // The whole response, not just the ad list, is cached, because loadAds expects
                     // to find sl_status and sl_data in it.
-                    cache.put("solo_ads_config", string, 3600)
-                    AdConfig.AdCachePosition =
+                    cache.putWithExpiry("solo_ads_config", string, 3600)
+                    AdConfig.ads =
                         ArrayList(parseArray)
                     AdsStatusNotifier.notifyStatus(
                         AdLoadState.LoadStatus.SUCCESS

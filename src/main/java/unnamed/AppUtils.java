@@ -102,7 +102,7 @@ public class AppUtils {
     /**
      * 判断该广告位当前是否可以显示，并把结果写回配置
      */
-    public static boolean canShowPositionAd(AdConstants.AdPosition adPosition){
+    public static boolean canShowPositionAd(AdConfig.AdPosition adPosition){
         // Every path that returns a value for an existing entry also writes the entry back, so
         // canShow in storage stays in step with the returned result.
         try {
@@ -281,11 +281,11 @@ public class AppUtils {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         }
         String title = "";
-        if(App.vpnState == VpnConstants.VpnState.DISCONNECTED){
+        if(App.vpnState == UserState.VpnState.DISCONNECTED){
             title = context.getString(R.string.string_notification_tap_to_connect);
-        }else if(App.vpnState == VpnConstants.VpnState.CONNECTING){
+        }else if(App.vpnState == UserState.VpnState.CONNECTING){
             title =  context.getString(R.string.string_main_connecting);
-        }else if(App.vpnState == VpnConstants.VpnState.CONNECTED){
+        }else if(App.vpnState == UserState.VpnState.CONNECTED){
             title =  context.getString(R.string.string_main_connected);
         }else{
             title = context.getString(R.string.app_name);
@@ -414,39 +414,39 @@ public class AppUtils {
     public static String adPositionName(int pos){
         switch (pos){
             case 0:{
-                return AdConstants.AdPosition.SPLASHADCOLD.name();
+                return AdConfig.AdPosition.SPLASHADCOLD.name();
             }
 
             case 1:{
-                return AdConstants.AdPosition.CONNECTAD.name();
+                return AdConfig.AdPosition.CONNECTAD.name();
             }
 
             //后台
             case 8:{
-                return AdConstants.AdPosition.BACKAD.name();
+                return AdConfig.AdPosition.BACKAD.name();
             }
 
             case 7:{
-                return AdConstants.AdPosition.LOCALAD.name();
+                return AdConfig.AdPosition.LOCALAD.name();
             }
 
             case 6:{
-                return AdConstants.AdPosition.CONNECTREPORTAD.name();
+                return AdConfig.AdPosition.CONNECTREPORTAD.name();
             }
 
             case 4:{
-                return AdConstants.AdPosition.MAINBANNERAD.name();
+                return AdConfig.AdPosition.MAINBANNERAD.name();
             }
 
             case 2:{
-                return AdConstants.AdPosition.DISCONNECTAD.name();
+                return AdConfig.AdPosition.DISCONNECTAD.name();
             }
 
             case 56:{
-                return AdConstants.AdPosition.SPLASHADHOT.name();
+                return AdConfig.AdPosition.SPLASHADHOT.name();
             }
             default:
-                return AdConstants.AdPosition.SPLASHADCOLD.name();
+                return AdConfig.AdPosition.SPLASHADCOLD.name();
         }
     }
 
@@ -471,7 +471,7 @@ public class AppUtils {
             if(Math.abs(tt) > 60000){
                 AppPrefs.saveTimeOffset(tt);
             }
-            DebugLog.Logger.log("TOKEN_DATE_DIFF",""+tt);
+            LogUtil.d("TOKEN_DATE_DIFF",""+tt);
         }
     }
 
@@ -479,7 +479,7 @@ public class AppUtils {
     /**
      * 更新并存储广告位的显示、点击次数和时间标记
      */
-    public static void updateAdStats(AdConstants.AdPosition adPosition,int show,int click,long timeFlag){
+    public static void updateAdStats(AdConfig.AdPosition adPosition,int show,int click,long timeFlag){
         MMKV adKV = MMKV.mmkvWithID("position_admob_ads_settings");
         PositionAdsInfo adsInfo = JSON.parseObject(adKV.decodeString(adPosition.name()), PositionAdsInfo.class);
         if (adsInfo == null){
@@ -502,20 +502,20 @@ public class AppUtils {
         }
         String json = JSON.toJSONString(adsInfo);
         adKV.encode(adPosition.name(),json);
-        DebugLog.Logger.log("ADS_POSITION_CONFIG","--NEW--"+adPosition.name()+"---"+json);
+        LogUtil.d("ADS_POSITION_CONFIG","--NEW--"+adPosition.name()+"---"+json);
     }
 
 
     /**
      * Updates the count first, then checks again so the stored canShow reflects the new totals.
      */
-    public static void recordAdClick(AdConstants.AdPosition adPosition,int click){
+    public static void recordAdClick(AdConfig.AdPosition adPosition,int click){
         updateAdStats(adPosition,-1,click,-1);
         canShowPositionAd(adPosition);
     }
 
 
-    public static void recordAdShow(AdConstants.AdPosition adPosition,int show){
+    public static void recordAdShow(AdConfig.AdPosition adPosition,int show){
         updateAdStats(adPosition,show,-1,-1);
         canShowPositionAd(adPosition);
     }
@@ -524,7 +524,7 @@ public class AppUtils {
      * Stamps the current time as the day marker. A day rollover is only detected later, when
      * canShowPositionAd runs.
      */
-    public static void recordAdShowTime(AdConstants.AdPosition adPosition){
+    public static void recordAdShowTime(AdConfig.AdPosition adPosition){
         updateAdStats(adPosition,-1,-1,Calendar.getInstance().getTimeInMillis());
         canShowPositionAd(adPosition);
     }

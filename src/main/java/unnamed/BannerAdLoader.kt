@@ -1,6 +1,13 @@
 package unnamed
 
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.fensatec.proxy.application.App
 import com.fensatec.proxy.application.bean.MyBannerAd
 import java.util.Date
@@ -10,128 +17,159 @@ class BannerAdLoader(private val myBannerAd: MyBannerAd, val adId: String,adCach
     companion object {
         private val TAG = "ADS_B"
         /**
-         * Shared by all loaders; every event reports whichever position was last assigned here,
-         * not this loader's own.
+         * Shared by all loaders; AdManager sets it before a banner load and each new MyBannerAd takes
+         * it as its position.
          */
         var lastAdPosition: AdConfig.AdPosition = AdConfig.AdPosition.NULL
     }
 
+    /**
+     * Entry point of the shared loader (AdsModule.bannerAdLoader()): like InterstitialAdController,
+     * starts a new MyBannerAd with its own loader only when the cache slot is empty, and empties a
+     * slot whose ad was shown.
+     */
+    fun load(
+        adId: String,
+        adCachePosition: AdConfig.AdCachePosition,
+        adType: AdConfig.AdType,
+        adSource: AdConfig.AdSource,
+        closeButtonStatus: Int,
+        adButtonStatus: Int
+    ) {
+        val inCache = AdCallback.getAd(adCachePosition)
+        if (!AdCallback.hasAd(adCachePosition)) {
+            val incoming = MyBannerAd()
+            incoming.adId = adId
+            incoming.adCachePosition = adCachePosition
+            incoming.adType = adType
+            incoming.adSource = adSource
+            incoming.adPosition = lastAdPosition
+            incoming.closeButtonStatus = closeButtonStatus
+            incoming.adButtonStatus = adButtonStatus
+            val loader = BannerAdLoader(incoming, adId, adCachePosition)
+            incoming.bannerAdLoader = loader
+            loader.loadAd()
+        } else if (inCache?.bannerAd != null && inCache.bannerAd.isShowed) {
+            AdCallback.remove(adCachePosition)
+        }
+    }
+
     fun loadAd() {
         // loading stays true until a load callback fires; on failure it is not reset here.
-        myBannerAd.loading = true
-        DebugLog.d(TAG, "请求广告开始")
+        myBannerAd.isLoading = true
+        LogUtil.d(TAG, "请求广告开始")
         // A callback is registered before the request so the cache slot is marked as pending; it
         // is replaced on load and removed on failure or close.
         val callBack = AdCallback.createCallback(myBannerAd, Date().time)
         AdCallback.save(myBannerAd.adCachePosition, callBack)
         if (myBannerAd.adSource == AdConfig.AdSource.ADMOB) {
             if (myBannerAd.adType == AdConfig.AdType.BANNERAD) {
-                val adView = AdView(App.app)
+                val adView = AdView(App.appContext)
                 adView.adUnitId =adId
-                adView.setAdSize(i0.k)
+                adView.setAdSize(AdSize.BANNER)
                 myBannerAd.adMobBannerAd = adView
 
                 attachBannerListener(adView)
 
             } else if (myBannerAd.adType == AdConfig.AdType.NATIVEAD) {
 
-                val builder = c0.a(App.app, adId)
+                val builder = AdLoader.Builder(App.appContext, adId)
                 loadNativeAd(builder)
             }
         }
     }
-    private fun loadNativeAd(builder: c0.a) {
-        val videoOptions = wr0.a()
-            .b(true)
-            .a()
-        val adOptions = l70.a()
-            .h(videoOptions)
-            .a()
-        val adRequest = f0.a()
-                .c()
+    private fun loadNativeAd(builder: AdLoader.Builder) {
+        val videoOptions = VideoOptions.Builder()
+            .setStartMuted(true)
+            .build()
+        val adOptions = NativeAdOptions.Builder()
+            .setVideoOptions(videoOptions)
+            .build()
+        val adRequest = AdRequest.Builder()
+                .build()
         // Close and failure both drop the cached callback so the slot can be requested again.
-        builder.e(object : z() {
-            override fun i() {
-                super.i()
+        builder.withAdListener(object : AdListener() {
+            override fun onAdClosed() {
+                super.onAdClosed()
                 AdCallback.remove(myBannerAd.adCachePosition)
                 AdEventReporter.report(AdEvent.AdEventType.CLOSE, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
             }
 
-            override fun o(loadError: f10) {
-                DebugLog.d(TAG, "Failed----" + loadError.c())
+            override fun onAdFailedToLoad(loadError: LoadAdError) {
+                LogUtil.d(TAG, "Failed----" + loadError.message)
                 AdCallback.remove(myBannerAd.adCachePosition)
                 AdEventReporter.report(AdEvent.AdEventType.FAILED, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
             }
 
-            override fun p() {
-                super.p()
+            override fun onAdImpression() {
+                super.onAdImpression()
                 AdEventReporter.report(AdEvent.AdEventType.SHOWED, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
-                DebugLog.d(TAG, "广告展示")
+                LogUtil.d(TAG, "广告展示")
                 AppUtils.recordAdShow(myBannerAd.adPosition, 1)
                 AppUtils.recordAdShowTime(myBannerAd.adPosition)
             }
 
-            override fun y0() {
-                super.y0()
-                DebugLog.d(TAG, "广告点击")
+            override fun onAdClicked() {
+                super.onAdClicked()
+                LogUtil.d(TAG, "广告点击")
                 AppUtils.recordAdClick(myBannerAd.adPosition, 1)
             }
 
 
-        }).c {
-            DebugLog.d(TAG, "广告已经加载--${myBannerAd.adPosition}")
-            myBannerAd.loading = false
-            myBannerAd.finish = true
+        }).forNativeAd {
+            LogUtil.d(TAG, "广告已经加载--${myBannerAd.adPosition}")
+            myBannerAd.isLoading = false
+            myBannerAd.isFinish = true
             myBannerAd.adMobNativeBannerAd = it
             val callBack = AdCallback.createCallback(myBannerAd, Date().time)
             AdCallback.save(myBannerAd.adCachePosition, callBack)
             AdEventReporter.report(AdEvent.AdEventType.LOADED, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
-        }.g(adOptions)
-        val adLoader = builder.a()
-        adLoader.a(adRequest)
+        }.withNativeAdOptions(adOptions)
+        val adLoader = builder.build()
+        adLoader.loadAd(adRequest)
     }
 
     private fun attachBannerListener(bannerAdView: AdView) {
-        bannerAdView.adListener = object : z() {
-            override fun o(loadError: f10) {
-                super.o(loadError)
-                DebugLog.d(TAG, "Failed----" + loadError)
+        bannerAdView.adListener = object : AdListener() {
+            override fun onAdFailedToLoad(loadError: LoadAdError) {
+                super.onAdFailedToLoad(loadError)
+                LogUtil.d(TAG, "Failed----" + loadError)
                 AdCallback.remove(myBannerAd.adCachePosition)
                 AdEventReporter.report(AdEvent.AdEventType.FAILED, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
             }
 
-            override fun p() {
-                super.p()
+            override fun onAdImpression() {
+                super.onAdImpression()
                 AppUtils.recordAdShow(myBannerAd.adPosition, 1)
-                DebugLog.d(TAG, "广告展示")
+                LogUtil.d(TAG, "广告展示")
             }
 
-            override fun q() {
-                super.q()
-                myBannerAd.loading = false
-                myBannerAd.finish = true
+            override fun onAdLoaded() {
+                super.onAdLoaded()
+                myBannerAd.isLoading = false
+                myBannerAd.isFinish = true
                 val callBack = AdCallback.createCallback(myBannerAd, Date().time)
                 AdCallback.save(myBannerAd.adCachePosition, callBack)
                 AdEventReporter.report(AdEvent.AdEventType.LOADED, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
             }
 
             // Opening the banner is counted as a click and also records the show time.
-            override fun t() {
-                super.t()
+            override fun onAdOpened() {
+                super.onAdOpened()
                 AppUtils.recordAdClick(myBannerAd.adPosition, 1)
                 AppUtils.recordAdShowTime(myBannerAd.adPosition)
-                DebugLog.d(TAG, "广告打开")
+                LogUtil.d(TAG, "广告打开")
             }
 
-            override fun y0() {
-                super.y0()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 AppUtils.recordAdClick(myBannerAd.adPosition, 1)
-                DebugLog.d(TAG, "广告点击")
+                LogUtil.d(TAG, "广告点击")
             }
         }
-        val adRequest = f0.a()
-                .c()
-        bannerAdView.b(adRequest)
+        val adRequest = AdRequest.Builder()
+                .build()
+        bannerAdView.loadAd(adRequest)
     }
 
 }

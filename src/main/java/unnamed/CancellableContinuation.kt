@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineDispatcher
 
 public interface CancellableContinuation<in T> : Continuation<T> {
     fun cancel(cause: Throwable? = null): Boolean

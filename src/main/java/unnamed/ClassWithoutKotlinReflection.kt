@@ -1,7 +1,7 @@
 package unnamed
 
 class ClassWithoutKotlinReflection(private val jClass: Class<*>, moduleName: String) :
-    qa {
+    ClassHolder {
     override fun b(): Class<*> {
         return jClass
     }

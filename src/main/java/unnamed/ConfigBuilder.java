@@ -7,7 +7,7 @@ public final class ConfigBuilder extends ProtoBuilder<ConfigProto, ConfigBuilder
     /**
      * The parameters are ignored; building always starts from the default instance.
      */
-    public ConfigBuilder(ConfigParams parameters) {
+    public ConfigBuilder(BuilderToken parameters) {
         super(ConfigProto.defaultInstance());
     }
 }

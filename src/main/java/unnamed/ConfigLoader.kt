@@ -46,7 +46,7 @@ class ConfigLoader private constructor(val context: Context) {
             val url = ApiConfig.BASE_URL + "app/v3/accessToken/get"
             val listener = object : Response.Listener<String> {
                 override fun onResponse(response: String?) {
-                    Logger.log("TOKEN_GET_SUCCESS", response + "")
+                    LogUtil.d("TOKEN_GET_SUCCESS", response + "")
                     try {
                         val responseJson = JSON.parseObject(response)
                         val status = responseJson.getInteger("sl_status")
@@ -61,9 +61,9 @@ class ConfigLoader private constructor(val context: Context) {
                             // The token is published globally before the callback runs, so
                             // onSuccess can read it from UserState.
                             UserState.tokenInfo = tokenInfo
-                            Logger.log("TOKEN_GET_EXT", "" + tokenInfo.getExpireTime())
+                            LogUtil.d("TOKEN_GET_EXT", "" + tokenInfo.getExpireTime())
                             // Only whether a token arrived is logged, never the token itself.
-                            Logger.log("TOKEN_GET_TK", if (tokenInfo.getToken() == null) "null" else "***")
+                            LogUtil.d("TOKEN_GET_TK", if (tokenInfo.getToken() == null) "null" else "***")
                             tokenCallback?.onSuccess()
                         }
                     } catch (e: Exception) {
@@ -83,11 +83,11 @@ class ConfigLoader private constructor(val context: Context) {
             val request = object : StringRequest(1, url, listener, errorListener) {
                 override fun getBody(): ByteArray {
                     val body = RequestConfig.tokenBody
-                    Logger.log("TOKEN_GET_BODY", body + "-----")
+                    LogUtil.d("TOKEN_GET_BODY", body + "-----")
                     // The body is sent encrypted; the plain body is logged just above, so the log
                     // holds it before encryption.
                     val encryptedBody = Crypto.encrypt(ChannelHelper.getEncryptionKey(), body)
-                    Logger.log("TOKEN_GET_BODY", encryptedBody + "")
+                    LogUtil.d("TOKEN_GET_BODY", encryptedBody + "")
                     return encryptedBody.toByteArray(CharsetHolder.UTF_8)
                 }
 
@@ -97,8 +97,8 @@ class ConfigLoader private constructor(val context: Context) {
 
                 override fun parseNetworkResponse(networkResponse: NetworkResponse?): Response<String> {
                     if (networkResponse != null) {
-                        val date = networkResponse.headers.get("Date")
-                        Logger.log("TOKEN_DATE", date + "")
+                        val date = networkResponse.headers?.get("Date")
+                        LogUtil.d("TOKEN_DATE", date + "")
                         // The server's Date header is passed on before the body is parsed, so time
                         // sync happens even when the status is not 200.
                         AppUtils.syncServerTime(date)
@@ -118,7 +118,7 @@ class ConfigLoader private constructor(val context: Context) {
             // 5000 ms timeout, 3 retries, backoff multiplier 1.0, so every attempt waits the same
             // 5 s; up to four attempts in all.
             request.setRetryPolicy(DefaultRetryPolicy(5000, 3, 1.0f))
-            VolleyManager.getInstance(this.context).addRequest(request)
+            VolleyManager.getInstance(this.context).addToRequestQueue(request)
         })
     }
 
@@ -174,7 +174,7 @@ class ConfigLoader private constructor(val context: Context) {
                 Build.MODEL + "|Android-" + Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT
             )
             val jSONObject = JSONObject(hashMap as MutableMap<Any?, Any?>)
-            Logger.log("IDSUP", jSONObject.toString())
+            LogUtil.d("IDSUP", jSONObject.toString())
             val url = ApiConfig.BASE_URL + "app/v2/user/install"
             val uploadRequest = object : JsonPostRequest(
                 1,
@@ -205,11 +205,11 @@ class ConfigLoader private constructor(val context: Context) {
      * not 200 or parsing fails.
      */
     fun loadAds() {
-        val cache = Cache.get(this.context)
-        val cachedAds = cache.getString("solo_ads_config")
+        val cache = Cache.getDefault(this.context)
+        val cachedAds = cache.getAsString("solo_ads_config")
         if (cachedAds != null) {
             try {
-                Logger.log("ADS_INFO_CACHE", cachedAds)
+                LogUtil.d("ADS_INFO_CACHE", cachedAds)
                 val jSONObject = JSON.parseObject(cachedAds)
                 val integer = jSONObject.getInteger("sl_status")
                 if (integer != null && integer == 200) {
@@ -222,7 +222,7 @@ class ConfigLoader private constructor(val context: Context) {
                         string
                     )
                     val parseArray = JSON.parseArray(string, AdsInfo::class.java)
-                    AdConfig.AdCachePosition = ArrayList(parseArray)
+                    AdConfig.ads = ArrayList(parseArray)
                     AdsStatusNotifier.notifyStatus(
                         AdLoadState.LoadStatus.SUCCESS
                     )
@@ -244,7 +244,7 @@ class ConfigLoader private constructor(val context: Context) {
                 url,
                 AdsResponseListener(this),
                 Response.ErrorListener { volleyError ->
-                    Logger.log(
+                    LogUtil.d(
                         "ADS_ERROR",
                         "---" + volleyError.message
                     )
@@ -263,7 +263,7 @@ class ConfigLoader private constructor(val context: Context) {
                 url,
                 Response.Listener<String> { string ->
                     try {
-                        Logger.log("CONFIG_JSON", string)
+                        LogUtil.d("CONFIG_JSON", string)
                         // The limits below land in the "vpn_settings" store; getIntValue yields 0
                         // for a missing key, so an absent limit is stored as 0.
                         val mmkv = MMKV.mmkvWithID("vpn_settings")
@@ -349,7 +349,7 @@ class ConfigLoader private constructor(val context: Context) {
     }
 
     /**
-     * Only the public geoip lookup is sent; onFailure is never called on that path, because its
+     * Only the geoip lookup is sent; onLocalInfoFailed is never called on that path, because its
      * error listener is empty.
      */
     fun fetchLocalInfo(ip: String, localInfoListener: LocalInfoListener) {
@@ -361,7 +361,7 @@ class ConfigLoader private constructor(val context: Context) {
                 url,
                 Response.Listener<String> { response ->
                     try {
-                        Logger.log("LOCAL_INFO_JSON_2", response)
+                        LogUtil.d("LOCAL_INFO_JSON_2", response)
                         val parseObject = JSON.parseObject(response)
                         val integer = parseObject.getInteger("sl_status")
                         if (integer != null && integer == 200) {
@@ -372,14 +372,14 @@ class ConfigLoader private constructor(val context: Context) {
                                 )
                             val localInfo = LocalInfo()
                             localInfo.setLocalInfoFromMain(localInfoFromMain)
-                            localInfoListener.onSuccess(localInfo)
+                            localInfoListener.onLocalInfoLoaded(localInfo)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 },
                 Response.ErrorListener {
-                    localInfoListener.onFailure()
+                    localInfoListener.onLocalInfoFailed()
                 }) {
                 override fun getHeaders(): MutableMap<String, String> {
                     val headers = ChannelHelper.getHead()
@@ -388,18 +388,18 @@ class ConfigLoader private constructor(val context: Context) {
                     return headers
                 }
             }
-            val geoUrl = "https://api.ip.sb/geoip/" + ip
+            val geoUrl = ApiConfig.GEO_URL + ip
             val geoRequest = object : StringRequest(
                 Request.Method.GET,
                 geoUrl,
                 Response.Listener<String> { response ->
                     try {
-                        Logger.log("LOCAL_INFO_JSON_1", response)
+                        LogUtil.d("LOCAL_INFO_JSON_1", response)
                         val localInfoFromMain =
                             JSON.parseObject(response, LocalInfo.LocalInfoFromMain::class.java)
                         val localInfo = LocalInfo()
                         localInfo.setLocalInfoFromMain(localInfoFromMain)
-                        localInfoListener.onSuccess(localInfo)
+                        localInfoListener.onLocalInfoLoaded(localInfo)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -8,9 +8,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.alibaba.fastjson.JSON
+import com.android.volley.Request
+import com.android.volley.Response
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdView
 import com.fensatec.proxy.application.App
@@ -65,8 +70,8 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         // Updates only when both totals are non-zero, so an early callback with a zero side keeps
         // the previous totals in UserState.
         if (totalIn != 0L && totalOut != 0L) {
-            UserState.totalOut = totalOut
-            UserState.totalIn = totalIn
+            UserState.upload = totalOut
+            UserState.download = totalIn
         }
     }
 
@@ -183,9 +188,9 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
 
     @Synchronized
     fun connectAndShowReports(vpnButton: Boolean = true, position: AdPosition, fragment: MainFragment, connect: Boolean, type: Int = 0) {
-        // Reports screen opens only when connecting while the VPN is not started and the app is in
-        // the background; result code 275 identifies it to the fragment.
-        if (connect && !App.isVpnStarted && !App.isAppInForeground) {
+        // Reports screen opens only when connect is asked, once the main screen has started and
+        // while isAppInForeground is unset; result code 275 identifies it to the fragment.
+        if (connect && App.isVpnStarted && !App.isAppInForeground) {
             fragment.context?.let {
                 val intent = Intent(it, ConnectReportsActivity::class.java)
                 intent.putExtra("extra_show_type", type)
@@ -205,7 +210,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         val ad_can_show = mmkv.decodeBool("ad_can_show", true)
         if (ad_can_show) {
             if (AdCallback.hasAd(AdCachePosition.BANNER4NORMAL)) {
-                DebugLog.Logger.log("ADS_MEM_TEST", "准备展示--banner-admob")
+                LogUtil.d("ADS_MEM_TEST", "准备展示--banner-admob")
                 val c = AdCallback.getAd(AdCachePosition.BANNER4NORMAL)
                 if (c?.bannerAd != null && c.bannerAd!!.isFinish()) {
                     return c.bannerAd!!.adMobBannerAd
@@ -225,13 +230,13 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         val dc = AdCallback.hasAd(AdCachePosition.NATIVE4DC)
         var dcVal = false
         if (dc) {
-            dcVal = AdCallback.getAd(AdCachePosition.NATIVE4DC)?.nativeAd?.isFinish() == true
+            dcVal = AdCallback.getAd(AdCachePosition.NATIVE4DC)?.myNativeAd?.isFinish() == true
         }
         val normal = AdCallback.hasAd(AdCachePosition.NATIVE4C)
         var normalVal = false
         if (normal) {
             normalVal =
-                AdCallback.getAd(AdCachePosition.NATIVE4C)?.nativeAd?.isFinish() == true
+                AdCallback.getAd(AdCachePosition.NATIVE4C)?.myNativeAd?.isFinish() == true
         }
         // Prefers the NATIVE4C ad over NATIVE4DC; a native load is requested whenever the
         // preferred ad is not returned.
@@ -287,7 +292,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         if (url.contains("http")) {
             Glide.with(App.appContext).load(url).placeholder(R.mipmap.ic_launcher)
                 .transform(
-                    RoundedTransform(
+                    FlagTransformation(
                         context,
                         8,
                         0,
@@ -302,7 +307,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
             if (flags != null) {
                 Glide.with(App.appContext).load(flags).placeholder(R.mipmap.ic_launcher)
                     .transform(
-                        RoundedTransform(
+                        FlagTransformation(
                             context, 8, 0, 1, context.resources.getColor(
                                 R.color.gnt_gray
                             ), 15
@@ -413,6 +418,22 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         connectRepository.reportConnectStatus(context, state, failureReason, status)
     }
 
+    /** Reports the connection state (1 connected, 2 disconnected) and answers whether it was taken. */
+    fun reportStatus(state: Int, callback: ResultCallback) {
+        reportConnectFailureDefault(state, resultStatus(callback))
+    }
+
+    /** Reports a failed connection with its reason, e.g. 3 and "OPEN_TIME_OUT". */
+    fun reportError(state: Int, failureReason: String, callback: ResultCallback) {
+        reportConnectFailure(state, failureReason, resultStatus(callback))
+    }
+
+    private fun resultStatus(callback: ResultCallback) = object : ConnectFailureStatus {
+        override fun onStatus(success: Boolean) {
+            callback.onResult(if (success) ResultCallback.Result.SUCCESS else ResultCallback.Result.ERROR)
+        }
+    }
+
     fun setAppFlagAsync(flag: Boolean) {
         context.runOnUiThread {
             App.isFirstLaunch = flag
@@ -420,14 +441,14 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
     }
 
     fun showVpnNotification(city: String, Description: String, cancelNotification: Boolean) {
-        val notification: Notification = getMyActivityNotification(context, city, Description)
+        val notification: Notification = AppUtils.buildConnectionNotification(context, city, Description)
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Id 10001 is the connection notification and 10002 the app info one; cancelNotification
         // removes only 10002.
         notificationManager.notify(10001, notification)
         if (cancelNotification) notificationManager.cancel(10002) else {
-            val appNotification = getMyActivityNotification4AppInfo(context)
+            val appNotification = AppUtils.buildAppNotification(context)
             notificationManager.notify(10002, appNotification)
         }
     }
@@ -437,7 +458,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         // Flag set before the broadcast so receivers that check it see the stop request.
         UserState.stopRequested= true
         val stopIntent = Intent(
-            "connect_stop")
+            "home_fragment_broadcast_stop")
         context.sendBroadcast(stopIntent)
     }
 
@@ -468,7 +489,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
             // OPENVPN modes always update.
             if (App.vpnMode === UserState.VpnMode.OPENVPN || App.vpnMode === UserState.VpnMode.OPENVPNTCP || App.vpnMode === UserState.VpnMode.AUTO && App.isNetworkReady) {
                 status = state
-                DebugLog.Logger.log("OP_STATUS", "-----$state")
+                LogUtil.d("OP_STATUS", "-----$state")
                 processName.setValue(status)
             }
         }
@@ -482,6 +503,107 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
     }
 
     fun clearState() {
+    }
+
+    val connecting = MutableLiveData(false)
+    val waiting = MutableLiveData(false)
+
+    fun setLoadingShow(show: Boolean) {
+        context.runOnUiThread { busy.setValue(show) }
+    }
+
+    fun setConnectClickable(clickable: Boolean) {
+        context.runOnUiThread { ready.setValue(clickable) }
+    }
+
+    fun setConnecting(connecting: Boolean) {
+        context.runOnUiThread { this.connecting.setValue(connecting) }
+    }
+
+    fun setWaiting(waiting: Boolean) {
+        context.runOnUiThread { this.waiting.setValue(waiting) }
+    }
+
+    /** Registers the view model for the engine's states and byte counts (UserState.download/upload). */
+    fun initHome() {
+        VpnStatus.c(this)
+        VpnStatus.addByteCountListener(this)
+    }
+
+    override fun onCleared() {
+        VpnStatus.D(this)
+        VpnStatus.removeByteCountListener(this)
+        timeHandler.removeCallbacks(connectTimeTicker)
+    }
+
+    /**
+     * Asks the backend for the config of the chosen node ("connection_data" id) and protocol;
+     * answers the decrypted config text, or null when there is none.
+     */
+    fun requestNodeConfig(protocol: Int, callback: (String?) -> Unit) {
+        val nodeId = MMKV.mmkvWithID("connection_data").decodeLong("id", -1)
+        val url = ApiConfig.BASE_URL + "app/v3/node/config?nodeId=" + nodeId + "&protocol=" + protocol
+        val configRequest = object : HeaderStringRequest(
+            Request.Method.GET,
+            url,
+            Response.Listener<String> { string ->
+                var config: String? = null
+                try {
+                    val jSONObject = JSON.parseObject(string)
+                    val integer = jSONObject.getInteger("sl_status")
+                    if (integer != null && integer == 200) {
+                        val data = JSON.parseObject(jSONObject.getString("sl_data"))
+                        config = AppUtils.decrypt(data.getString("config"))
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                callback(config)
+            },
+            Response.ErrorListener { callback(null) }) {
+            override fun getHeaders(): MutableMap<String, String> {
+                return ChannelHelper.getHead()
+            }
+        }
+        VolleyManager.getInstance(context).addToRequestQueue(configRequest)
+    }
+
+    private val timeHandler = Handler(Looper.getMainLooper())
+
+    // Each second: the connect time in VpnConstants and UserState, then the broadcast the home
+    // screen and the report screen refresh from.
+    private val connectTimeTicker = object : Runnable {
+        override fun run() {
+            VpnConstants.connectSeconds++
+            updateConnectTimeText()
+            context.sendBroadcast(Intent("sl_connect_time_broadcast"))
+            timeHandler.postDelayed(this, 1000)
+        }
+    }
+
+    private fun updateConnectTimeText() {
+        val seconds = VpnConstants.connectSeconds
+        VpnConstants.connectTime = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+        UserState.connectDuration = VpnConstants.connectTime
+    }
+
+    fun startConnectTime() {
+        timeHandler.removeCallbacks(connectTimeTicker)
+        updateConnectTimeText()
+        context.runOnUiThread { connectTime.setValue(VpnConstants.connectTime) }
+        timeHandler.postDelayed(connectTimeTicker, 1000)
+    }
+
+    fun stopConnectTime() {
+        timeHandler.removeCallbacks(connectTimeTicker)
+    }
+
+    fun refreshConnectTime() {
+        connectTime.setValue(VpnConstants.connectTime)
+    }
+
+    fun refreshConnectDuration() {
+        UserState.connectDuration = VpnConstants.connectTime
     }
 
     companion object {

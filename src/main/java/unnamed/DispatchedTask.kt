@@ -42,9 +42,9 @@ abstract class DispatchedTask<in T>(
         }
 
         val cause = exception ?: finallyException
-        val reason = FatalCoroutineError("Fatal exception in coroutines machinery for $this. " +
+        val reason = WrappedError("Fatal exception in coroutines machinery for $this. " +
                 "Please read KDoc to 'handleFatalException' method and report this incident to maintainers", cause!!)
-        handleCoroutineException(this.delegate.context, reason)
+        CoroutineExceptions.handleException(this.delegate.context, reason)
     }
 
     public final override fun run() {

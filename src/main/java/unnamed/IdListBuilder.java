@@ -4,7 +4,7 @@ package unnamed;
  * Each mutator first copies the instance if it was already built, so messages built earlier are
  * left unchanged.
  */
-public final class IdListBuilder extends MessageBuilder<IdList, IdListBuilder> implements MessageView
+public final class IdListBuilder extends ProtoBuilder<IdList, IdListBuilder> implements ProtoMessageView
 {
     public IdListBuilder()
     {

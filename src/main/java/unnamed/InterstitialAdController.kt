@@ -1,9 +1,9 @@
 package unnamed
 
 import com.fensatec.proxy.application.bean.MyInterstitialAd
-import unnamed.AdsConfig.AdSource
-import unnamed.AdsConfig.AdType
-import unnamed.AdsConfig.CachePosition
+import unnamed.AdConfig.AdSource
+import unnamed.AdConfig.AdType
+import unnamed.AdConfig.AdCachePosition as CachePosition
 
 /**
  * Process-wide singleton; entry point for interstitial loads keyed by cache position.
@@ -33,8 +33,8 @@ class InterstitialAdController {
         val incoming = MyInterstitialAd()
         // Cache state is read once, before any new load writes its own placeholder entry for this
         // position.
-        val inCache = AdCache.getEntry(adCachePosition)
-        val hasCache = AdCache.isCached(adCachePosition)
+        val inCache = AdCallback.getAd(adCachePosition)
+        val hasCache = AdCallback.hasAd(adCachePosition)
         incoming.setAdType(adType)
         incoming.setAdSource(adSource)
         incoming.setAdCachePosition(adCachePosition)
@@ -49,7 +49,7 @@ class InterstitialAdController {
             // A shown ad is only evicted here; no load starts in this call, so the following call
             // finds no entry and loads a fresh one.
             if (inCache?.ad != null && inCache.ad.isShowed()) {
-                AdCache.remove(adCachePosition)
+                AdCallback.remove(adCachePosition)
             }
         }
     }

@@ -3,9 +3,13 @@ package unnamed
 import com.fensatec.proxy.application.App
 import com.fensatec.proxy.application.bean.MyInterstitialAd
 import unnamed.AdEvent.AdEventType
-import unnamed.AdsConfig.AdPosition
-import unnamed.AdsConfig.AdSource
-import unnamed.AdsConfig.AdType
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import unnamed.AdConfig.AdPosition
+import unnamed.AdConfig.AdSource
+import unnamed.AdConfig.AdType
 
 import java.util.Date
 
@@ -23,21 +27,21 @@ class InterstitialAdLoader(val ad: MyInterstitialAd, val adId: String) {
     fun load() {
         ad.setLoading(true)
         ad.setAdPosition(currentPosition)
-        Logger.Analytics.log(TAG, "请求广告开始")
+        LogUtil.d(TAG, "请求广告开始")
         // Placeholder entry is stored before the request, so the controller sees this position as
         // cached while loading and starts no second load.
-        val entry: AdCache.AdCacheEntry = AdCache.createEntry(ad, Date().time)
-        AdCache.putEntry(ad.adCachePosition, entry)
+        val entry: AdCallback.AdCallbackType = AdCallback.createCallback(ad, Date().time)
+        AdCallback.save(ad.adCachePosition, entry)
 
         if (ad.getAdSource() === AdSource.ADMOB) {
             val adRequest = AdRequest.Builder().build()
-            InterstitialAd.load(App.applicationContext, adId, adRequest, object : InterstitialAdLoadCallback() {
+            InterstitialAd.load(App.appContext, adId, adRequest, object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     super.onAdFailedToLoad(loadAdError)
-                    Logger.Analytics.log(TAG, "广告错误--" + ad.adPosition + loadAdError.code)
+                    LogUtil.d(TAG, "广告错误--" + ad.adPosition + loadAdError.code)
                     // Dropping the placeholder lets the next controller call request again; the
                     // loading flag stays true.
-                    AdCache.remove(ad.adCachePosition)
+                    AdCallback.remove(ad.adCachePosition)
                     AdEventReporter.report(
                         AdEventType.FAILED,
                         currentPosition,
@@ -49,14 +53,14 @@ class InterstitialAdLoader(val ad: MyInterstitialAd, val adId: String) {
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     super.onAdLoaded(interstitialAd)
-                    Logger.Analytics.log(TAG, "广告加载--" + ad.adPosition)
+                    LogUtil.d(TAG, "广告加载--" + ad.adPosition)
                     ad.setLoading(false)
                     ad.setFinish(true)
                     ad.setAdMobInterstitialAd(interstitialAd)
                     // Replaces the placeholder with an entry holding the loaded ad and a fresh
                     // timestamp.
-                    val entry = AdCache.createEntry(ad, Date().time)
-                    AdCache.putEntry(ad.adCachePosition, entry)
+                    val entry = AdCallback.createCallback(ad, Date().time)
+                    AdCallback.save(ad.adCachePosition, entry)
                     AdEventReporter.report(
                         AdEventType.LOADED,
                         currentPosition,

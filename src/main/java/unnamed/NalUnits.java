@@ -189,7 +189,7 @@ public final class NalUnits {
      * with the next flag.
      */
     public static ImageHeader parseVideoHeader(byte[] data, int nalOffset, int nalLimit) {
-        var reader = new BitReader(data, /* offset= */ 3, nalLimit);
+        var reader = new BitReader(data, nalOffset, nalLimit);
         // Skip "forbidden_zero_bit", "nal_ref_idc" and "nal_unit_type".
         reader.skipBits(8);
         var frameNumber = reader.readUnsignedExpGolombCodedInt();

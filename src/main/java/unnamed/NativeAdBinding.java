@@ -52,13 +52,13 @@ public final class NativeAdBinding implements ViewBinding {
                 id = R.id.body;
                 TextView body = ViewBindings.findChildViewById(view, id);
                 if (body != null) {
-                    id = com.facebook.R.id.content;
+                    id = R.id.content;
                     ConstraintLayout content = ViewBindings.findChildViewById(view, id);
                     if (content != null) {
                         id = com.fensatec.proxy.application.R.id.cta;
                         Button cta = ViewBindings.findChildViewById(view, id);
                         if (cta != null) {
-                            id = com.facebook.R.id.icon;
+                            id = R.id.icon;
                             ImageView icon = ViewBindings.findChildViewById(view, id);
                             if (icon != null) {
                                 id = com.google.android.material.R.id.middle;

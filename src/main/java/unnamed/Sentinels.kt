@@ -8,10 +8,10 @@ object Sentinels {
      * Each sentinel is a distinct instance, so callers compare by identity.
      */
     init {
-        conditionFalse = dm0("CONDITION_FALSE")
-        listEmpty = dm0("LIST_EMPTY")
+        conditionFalse = Symbol("CONDITION_FALSE")
+        listEmpty = Symbol("LIST_EMPTY")
     }
 
-    // 是 zd0 包装时取出其中的节点，否则直接按节点返回
-    fun unwrapResult(value: Any): t10 = (value as? zd0)?.a ?: value as t10
+    // 是 Removed 包装时取出其中的节点，否则直接按节点返回
+    fun unwrapResult(value: Any): Node = (value as? Removed)?.ref ?: value as Node
 }

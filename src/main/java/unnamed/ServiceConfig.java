@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ServiceConfig extends ProtoMessage<ServiceConfig, ServiceConfigBuilder> implements ey5 {
+public final class ServiceConfig extends ProtoMessage<ServiceConfig, ServiceConfigBuilder> implements ProtoMessageView {
     private int bitField0;
 
     private String name = "";

@@ -1,15 +1,29 @@
 package unnamed
 
+import com.fensatec.proxy.application.App
+import com.fensatec.proxy.application.bean.MessageEvent
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import org.greenrobot.eventbus.EventBus
 import unnamed.AdEvent.AdEventType
-import unnamed.AdsConfig.AdSource
-import unnamed.AdsConfig.AdType
+import unnamed.AdConfig.AdSource
+import unnamed.AdConfig.AdType
 
 /**
- * Only onAdShowedFullScreenContent adds behaviour; the other overrides just call super.
+ * Shown: the ad leaves the cache and the show is counted; dismissed: CLOSE is reported and the
+ * splash is told (MessageEvent tagged App) that the ad has closed.
  */
 class ShowCallback(val loader: InterstitialAdLoader) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent()
+        AdEventReporter.report(
+            AdEventType.CLOSE,
+            InterstitialAdLoader.currentPosition,
+            loader.ad.adCachePosition,
+            AdType.INTERSTITIALAD,
+            AdSource.ADMOB
+        )
+        EventBus.getDefault().post(MessageEvent(true, App::class.java))
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -22,9 +36,9 @@ class ShowCallback(val loader: InterstitialAdLoader) : FullScreenContentCallback
 
     override fun onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent()
-        Logger.Analytics.log(InterstitialAdLoader.TAG, "广告展示")
+        LogUtil.d(InterstitialAdLoader.TAG, "广告展示")
         // Evicting on display makes the next controller call load a replacement.
-        AdCache.remove(loader.ad.adCachePosition)
+        AdCallback.remove(loader.ad.adCachePosition)
         loader.ad.setShowed(true)
 
         AdEventReporter.report(
@@ -35,7 +49,7 @@ class ShowCallback(val loader: InterstitialAdLoader) : FullScreenContentCallback
             AdSource.ADMOB
         )
         // Stats use the shared current position at display time, not the position at load time.
-        AdStatsUtils.recordAdShow(InterstitialAdLoader.currentPosition, 1)
-        AdStatsUtils.recordAdShowTime(InterstitialAdLoader.currentPosition)
+        AppUtils.recordAdShow(InterstitialAdLoader.currentPosition, 1)
+        AppUtils.recordAdShowTime(InterstitialAdLoader.currentPosition)
     }
 }

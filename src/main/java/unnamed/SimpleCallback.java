@@ -8,7 +8,7 @@ public final class SimpleCallback implements EventConsumerBase {
     }
 
     @Override
-    public final void onEvent(Object event) {
+    public final void accept(Object event) {
         // The cast rejects events of any other type.
         EventPayload payload = (EventPayload) event;
     }

@@ -2,11 +2,15 @@ package com.fensatec.proxy.application;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.tencent.mmkv.MMKV;
 
 import de.blinkt.openvpn.core.PRNGFixes;
@@ -23,7 +27,6 @@ import unnamed.ChannelHelper;
 import unnamed.TaskRunner;
 import unnamed.UserState.VpnMode;
 import unnamed.UserState.VpnState;
-import unnamed.ViewTagHelper;
 
 /**
  * Process-wide startup. Shared state lives in static fields so other classes can read it without a
@@ -44,6 +47,8 @@ public class App extends Application {
     public static boolean isAdsEnabled = false;
     public static boolean isAdLoading = false;
     public static boolean isNetworkReady;
+    public static String deviceId;
+    public static boolean ignoreVpnStatus;
     public static AdMap<AdCachePosition, AdCallbackType> adCache;
     /**
      * Created during field initialisation, before onCreate, so the factory receives an Application
@@ -82,11 +87,18 @@ public class App extends Application {
         super.onCreate();
         // The helper library and MMKV must be set up before any code below reads or writes through
         // them.
-        e.b(this);
+        Utils.init(this);
         MMKV.initialize(this);
         appContext = getApplicationContext();
         appChannel = ChannelHelper.getChannel(this);
-        ViewTagHelper.setTagId(R.id.glideIndexTag);
+        deviceId = ChannelHelper.getUniqueId(this);
+        // The channel the connection and app notifications (AppUtils) are posted on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("COM.SOLO.TOOLS.TEC.INFO",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
+        }
+        ViewTarget.setTagId(R.id.glideIndexTag);
         this.adManager.initialize(this);
         this.adManager.start(this);
         // Delays the background setup so it does not compete with the first frames of startup.

@@ -7,7 +7,7 @@ import unnamed.AdConfig.AdPosition;
 import unnamed.AdConfig.AdSource;
 import unnamed.AdConfig.AdType;
 import unnamed.BannerAdLoader;
-import unnamed.MobNativeAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * State for one banner slot. It holds either an AdView or a native ad used as a banner, together
@@ -17,7 +17,7 @@ public class MyBannerAd {
     private AdCachePosition adCachePosition;
     private String adId;
     private AdView adMobBannerAd;
-    private MobNativeAd adMobNativeBannerAd;
+    private NativeAd adMobNativeBannerAd;
     private AdPosition adPosition;
     private AdSource adSource;
     private AdType adType;
@@ -51,7 +51,7 @@ public class MyBannerAd {
         return this.adMobBannerAd;
     }
 
-    public MobNativeAd getAdMobNativeBannerAd() {
+    public NativeAd getAdMobNativeBannerAd() {
         return this.adMobNativeBannerAd;
     }
 
@@ -103,7 +103,7 @@ public class MyBannerAd {
         this.adMobBannerAd = adMobBannerAd;
     }
 
-    public void setAdMobNativeBannerAd(MobNativeAd adMobNativeBannerAd) {
+    public void setAdMobNativeBannerAd(NativeAd adMobNativeBannerAd) {
         this.adMobNativeBannerAd = adMobNativeBannerAd;
     }
 

@@ -4,7 +4,7 @@ import unnamed.AdConfig.AdCachePosition;
 import unnamed.AdConfig.AdPosition;
 import unnamed.AdConfig.AdSource;
 import unnamed.AdConfig.AdType;
-import unnamed.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import unnamed.InterstitialAdLoader;
 
 /**

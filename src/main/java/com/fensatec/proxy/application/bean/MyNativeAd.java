@@ -5,7 +5,7 @@ import unnamed.AdConfig.AdPosition;
 import unnamed.AdConfig.AdSource;
 import unnamed.AdConfig.AdType;
 import unnamed.AdmobAdLoaderHolder.AdmobAdLoader;
-import unnamed.MobNativeAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 import unnamed.NativeAdLoader;
 
 /**
@@ -14,7 +14,7 @@ import unnamed.NativeAdLoader;
 public class MyNativeAd {
     private AdCachePosition adCachePosition;
     private String adId;
-    private MobNativeAd adMobNativeAd;
+    private NativeAd adMobNativeAd;
     private AdPosition adPosition;
     private AdSource adSource;
     private AdType adType;
@@ -41,7 +41,7 @@ public class MyNativeAd {
         return this.adId;
     }
 
-    public MobNativeAd getAdMobNativeAd() {
+    public NativeAd getAdMobNativeAd() {
         return this.adMobNativeAd;
     }
 
@@ -93,7 +93,7 @@ public class MyNativeAd {
         this.adId = adId;
     }
 
-    public void setAdMobNativeAd(MobNativeAd adMobNativeAd) {
+    public void setAdMobNativeAd(NativeAd adMobNativeAd) {
         this.adMobNativeAd = adMobNativeAd;
     }
 

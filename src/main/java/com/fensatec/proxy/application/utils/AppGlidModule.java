@@ -1,8 +1,8 @@
 package com.fensatec.proxy.application.utils;
 
-import unnamed.BaseAppModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Adds nothing; all configuration comes from BaseAppModule.
+ * Adds nothing; all configuration comes from AppGlideModule.
  */
-public class AppGlidModule extends BaseAppModule {}
+public class AppGlidModule extends AppGlideModule {}

@@ -14,11 +14,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 import com.fensatec.proxy.application.App
 import com.fensatec.proxy.application.R
 import com.fensatec.proxy.application.bean.MessageEvent
 import com.fensatec.proxy.application.ui.main.MainFragment
 import com.fensatec.proxy.application.ui.view.TemplateView
+import com.google.android.gms.ads.nativead.NativeAd
 import com.tencent.mmkv.MMKV
 import de.blinkt.openvpn.core.VpnStatus
 import java.io.IOException
@@ -26,14 +29,11 @@ import java.util.Locale
 import java.util.Random
 import unnamed.AdCallback
 import unnamed.AdConfig
-import unnamed.AdController
 import unnamed.AdManager
 import unnamed.AppUtils
-import unnamed.DebugLog
-import unnamed.EventBus
+import unnamed.LogUtil
+import org.greenrobot.eventbus.EventBus
 import unnamed.FlagTransformation
-import unnamed.ImageLoader
-import unnamed.MobNativeAd
 import unnamed.SkeletonBuilder
 import unnamed.SkeletonLoader
 import unnamed.TemplateStyles
@@ -44,7 +44,7 @@ import unnamed.UserState
  * cache when one is ready.
  */
 class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
-    private val adManager = AdController.get()
+    private val adManager = AdManager.getInstance()
     private var adGroupView: FrameLayout? = null
     private var skeletonLoader: SkeletonLoader? = null
     private var adShown = false
@@ -73,7 +73,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
     private var mReceiver: MsgReceiver? = null
 
     private fun requestNativeAd() {
-        adManager.load(AdConfig.AdType.NATIVEAD, this)
+        adManager.loadAd(AdConfig.AdType.NATIVEAD, this)
     }
 
     private fun loadFlagIcon(flagImageView: ImageView, countryCode: String?) {
@@ -88,7 +88,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         // a country code and looked up in the bundled assets.
         if (countryCode.startsWith("http")) {
             val target = flagImageView
-            ImageLoader.with(this)
+            Glide.with(this)
                 .load(countryCode)
                 .placeholder(R.drawable.ic_flag_default)
                 .transform(
@@ -108,7 +108,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
             // If the asset is missing, the view keeps whatever it showed before.
             if (flagBitmap != null) {
                 val target = flagImageView
-                ImageLoader.with(this)
+                Glide.with(this)
                     .load(flagBitmap)
                     .placeholder(R.drawable.ic_flag_default)
                     .transform(
@@ -155,8 +155,8 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
             val adPositionNative = AdConfig.AdCachePosition.NATIVE4C
             val adPositionNativeDC = AdConfig.AdCachePosition.NATIVE4DC
 
-            val hasLCAd = AdCallback.hasCache(adPositionNative)
-            val hasDCAd = AdCallback.hasCache(adPositionNativeDC)
+            val hasLCAd = AdCallback.hasAd(adPositionNative)
+            val hasDCAd = AdCallback.hasAd(adPositionNativeDC)
 
             // With no cached ad at either position, the skeleton and the ad area are hidden so no
             // empty placeholder stays on screen.
@@ -172,16 +172,16 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
 
             }
             if (hasLCAd) {
-                nativeAdHolder = AdCallback.getCache(adPositionNative)
-                val mob: MobNativeAd? = nativeAdHolder?.myNativeAd?.getAdMobNativeAd()
+                nativeAdHolder = AdCallback.getAd(adPositionNative)
+                val mob: NativeAd? = nativeAdHolder?.myNativeAd?.getAdMobNativeAd()
                 // A cached ad is shown only if it has finished loading and has not been shown yet.
                 // Otherwise a fresh load is requested.
                 if (mob != null && nativeAdHolder?.myNativeAd?.isFinish() == true && nativeAdHolder?.myNativeAd?.isShowed() == false) {
                     findViewById<LinearLayout?>(R.id.native_adview)?.setVisibility(View.VISIBLE)
                     adGroupView?.setVisibility(View.VISIBLE)
                     findViewById<TemplateView?>(R.id.ad_template)?.setVisibility(View.VISIBLE)
-                    DebugLog.log("ADS_CRA_", "进入Admob原生流程")
-                    nativeAdHolder?.myNativeAd?.nativeAdLoader?.load(adPos)
+                    LogUtil.d("ADS_CRA_", "进入Admob原生流程")
+                    nativeAdHolder?.myNativeAd?.nativeAdLoader?.onAdShown(adPos)
                     mob?.let {
                         val styles = TemplateStyles.Builder().build()
                         // Falls back to button status 2 when there is no ad object or it gives no
@@ -207,14 +207,14 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
             }
             // The NATIVE4DC cache is used only while disconnected or after an ad failure.
             if (hasDCAd && ((App.vpnState == UserState.VpnState.DISCONNECTED) || adFailed)) {
-                nativeAdHolder = AdCallback.getCache(adPositionNativeDC)
-                val mob: MobNativeAd? = nativeAdHolder?.myNativeAd?.getAdMobNativeAd()
+                nativeAdHolder = AdCallback.getAd(adPositionNativeDC)
+                val mob: NativeAd? = nativeAdHolder?.myNativeAd?.getAdMobNativeAd()
                 if (mob != null && nativeAdHolder?.myNativeAd?.isFinish() == true && nativeAdHolder?.myNativeAd?.isShowed() == false) {
                     findViewById<LinearLayout?>(R.id.native_adview)?.setVisibility(View.VISIBLE)
                     adGroupView?.setVisibility(View.VISIBLE)
                     findViewById<TemplateView?>(R.id.ad_template)?.setVisibility(View.VISIBLE)
-                    DebugLog.log("ADS_CRA_", "进入Admob原生流程")
-                    nativeAdHolder?.myNativeAd?.nativeAdLoader?.load(adPos)
+                    LogUtil.d("ADS_CRA_", "进入Admob原生流程")
+                    nativeAdHolder?.myNativeAd?.nativeAdLoader?.onAdShown(adPos)
                     mob?.let {
                         val styles = TemplateStyles.Builder().build()
                         val buttonStatus: Int = if (nativeAdHolder?.myNativeAd != null) nativeAdHolder?.myNativeAd?.getAdButtonStatus() ?: 2 else 2
@@ -357,7 +357,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         intentFilter.addAction("sl_connect_time_broadcast")
         intentFilter.addAction("sl_connect_data_statistics")
         // The "sl_connect_data_statistics" action is registered but onReceive does nothing for it.
-        registerReceiver(mReceiver, intentFilter)
+        ContextCompat.registerReceiver(this, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     private fun initViews() {

@@ -16,19 +16,18 @@ import com.fensatec.proxy.application.App
 import com.fensatec.proxy.application.R
 import com.fensatec.proxy.application.bean.LocalInfo
 import com.fensatec.proxy.application.bean.MessageEvent
+import com.bumptech.glide.Glide
 import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
 import java.io.IOException
 import java.util.Locale
 import unnamed.ActivityHooks
-import unnamed.AdsConfig
+import unnamed.AdConfig
 import unnamed.ConfigLoader
-import unnamed.ConfigLoaderFactory
 import unnamed.FlagTransformation
 import unnamed.LocalInfoListener
-import unnamed.Logger
-import unnamed.UserState.ConnectionState
-import unnamed.en
-import unnamed.ps
+import unnamed.LogUtil
+import unnamed.UserState.VpnState
 
 /**
  * Screen showing IP, location, flag and a non-interactive map for the current connection;
@@ -85,7 +84,7 @@ class LocalsActivity : BaseAdActivity() {
 
 		// When not connected the lookup gets an empty IP, and the IP and flag views keep whatever
 		// they showed before until the callback arrives.
-		if (App.vpnState != ConnectionState.CONNECTED) {
+		if (App.vpnState != VpnState.CONNECTED) {
 			serverIp = ""
 
 		} else if ("NULL".equals(serverIp, ignoreCase = true)
@@ -105,7 +104,7 @@ class LocalsActivity : BaseAdActivity() {
 		}
 
 		// Runs even when stored data is missing; a failed lookup leaves the views as they are.
-		localInfoProvider?.lookupLocalInfo(serverIp,
+		localInfoProvider?.fetchLocalInfo(serverIp,
 			object : LocalInfoListener {
 				override fun onLocalInfoFailed() {}
 
@@ -147,8 +146,8 @@ class LocalsActivity : BaseAdActivity() {
 	}
 
 	private fun initLocalInfoProvider() {
-		localInfoProvider = ConfigLoaderFactory.Companion
-			.create(this)
+		localInfoProvider = ConfigLoader
+			.getInstance(this)
 	}
 
 	private fun initViews() {
@@ -192,7 +191,6 @@ class LocalsActivity : BaseAdActivity() {
 					loadingBar?.visibility = View.GONE
 				}
 			}
-			settings.setAppCacheEnabled(true)
 		} catch (e: Exception) {
 		}
 		mapContainer!!.addView(mapView)
@@ -219,19 +217,19 @@ class LocalsActivity : BaseAdActivity() {
 
 		view.tag = picturePath
 		if (picturePath.startsWith("http")) {
-			ps.u(this)
-				.q(picturePath)
-				.g(R.drawable.ic_flag_default)
-				.f0(FlagTransformation(this, 8, 0, 1, resources.getColor(R.color.gnt_gray), 15))
-				.u0(view)
+			Glide.with(this)
+				.load(picturePath)
+				.placeholder(R.drawable.ic_flag_default)
+				.transform(FlagTransformation(this, 8, 0, 1, resources.getColor(R.color.gnt_gray), 15))
+				.into(view)
 		} else {
 			val bitmap = loadFlagBitmap(picturePath.lowercase(Locale.getDefault()))
 			if (bitmap != null) {
-				ps.u(this)
-					.p(bitmap)
-					.g(R.drawable.ic_flag_default)
-					.f0(FlagTransformation(this, 8, 0, 1, resources.getColor(R.color.gnt_gray), 15))
-					.u0(view)
+				Glide.with(this)
+					.load(bitmap)
+					.placeholder(R.drawable.ic_flag_default)
+					.transform(FlagTransformation(this, 8, 0, 1, resources.getColor(R.color.gnt_gray), 15))
+					.into(view)
 			}
 		}
 	}
@@ -248,7 +246,7 @@ class LocalsActivity : BaseAdActivity() {
 	}
 
 	private fun requestLocalInfo() {
-        localInfoProvider?.lookupLocalInfo("", IpLogger())
+        localInfoProvider?.fetchLocalInfo("", IpLogger())
 	}
 
 	override fun finish() {
@@ -257,12 +255,12 @@ class LocalsActivity : BaseAdActivity() {
 		if (backAdShown) return
 
 		backAdShown = true
-		en.c().l(MessageEvent(true, AdsConfig.AdPosition.BACKAD))
+		EventBus.getDefault().post(MessageEvent(true, AdConfig.AdPosition.BACKAD))
 	}
 
 	private class IpLogger : LocalInfoListener {
 		override fun onLocalInfoLoaded(info: LocalInfo) {
-			Logger.Analytics.log("TEST_IP", info.localInfoFromMain.ip)
+			LogUtil.d("TEST_IP", info.localInfoFromMain.ip)
 		}
 
 		override fun onLocalInfoFailed() {}

@@ -10,7 +10,7 @@ import com.tencent.mmkv.MMKV
 import java.util.Calendar
 import unnamed.AdsStatusNotifier
 import unnamed.AppUtils
-import unnamed.UserState.ConnectionState
+import unnamed.UserState.VpnState
 
 class MainActivity : BaseActivity() {
 
@@ -35,7 +35,7 @@ class MainActivity : BaseActivity() {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Only while connecting, the back key notifies the home screen with broadcast type 1;
 			// the key is still passed on to the default handling.
-			if (App.vpnState == ConnectionState.CONNECTING) {
+			if (App.vpnState == VpnState.CONNECTING) {
 				val intent = Intent("home_fragment_broadcast")
                 intent.putExtra("broadcast_type", 1)
 				sendBroadcast(intent)

@@ -1,13 +1,13 @@
 package com.fensatec.proxy.application.ui.main
 
 import unnamed.ConnectCallback
-import unnamed.DebugLog
+import unnamed.LogUtil
 
 /**
  * Only logs the successful connection; takes no other action.
  */
 class ConnectedCallback : ConnectCallback {
     override fun onConnected() {
-        DebugLog.Logger.log("CONNECT_STATUS", "连接成功")
+        LogUtil.d("CONNECT_STATUS", "连接成功")
     }
 }

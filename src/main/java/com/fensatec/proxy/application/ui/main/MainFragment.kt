@@ -68,27 +68,27 @@ import java.nio.charset.StandardCharsets
 import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.AdCacheManager
+import com.google.android.gms.ads.nativead.NativeAd
+import org.greenrobot.eventbus.EventBus
+import unnamed.AdManager
 import unnamed.AdConfig
-import unnamed.BaseAdFragment
-import unnamed.DeviceUtil
-import unnamed.EventHub
-import unnamed.HomeViewModel
+import unnamed.AppUtils
+import unnamed.BaseFragment
+import unnamed.ChannelHelper
+import unnamed.ConnectViewModel
 import unnamed.LogUtil
 import unnamed.MainFragmentBinding
-import unnamed.NativeAdItem
 import unnamed.ResultCallback
 import unnamed.SingleClickListener
-import unnamed.Utils
-import unnamed.ViewModelFactoryProvider
+import unnamed.UserState.VpnMode
+import unnamed.UserState.VpnState
+import unnamed.ViewModelFactories
 import unnamed.VpnConstants
-import unnamed.VpnConstants.Agreement
-import unnamed.VpnConstants.ConnectState
 
 /**
  * 主界面fragment
  */
-class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
+class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
 
     /**
      * Analytics client used only to log error and connect events; it stays null until
@@ -106,8 +106,8 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     private lateinit var profileManager: ProfileManager
     private lateinit var vpnProfile: VpnProfile
     private lateinit var showBannerTimer: CountDownTimer
-    private var nativeAd: NativeAdItem? = null
-    val adCache = AdCacheManager.getInstance()
+    private var nativeAd: NativeAd? = null
+    val adCache = AdManager.getInstance()
 
 
 
@@ -145,6 +145,28 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
          */
         var ovpnConfig: String? = "NULL"
 
+        @JvmStatic
+        fun isAdShowing(): Boolean = adShowing
+
+        /** Called when the report screen closes or the native banner's display time ends. */
+        @JvmStatic
+        fun updateState(showing: Boolean) {
+            adShowing = showing
+        }
+
+        @JvmStatic
+        fun setNativeBannerRefreshable(showing: Boolean) {
+            adShowing = showing
+        }
+
+        @JvmStatic
+        fun startVpnStatic(fragment: MainFragment, config: String?) = fragment.startVpn(config)
+
+        @JvmStatic
+        fun startFallbackStatic(fragment: MainFragment, config: String?) = fragment.startIkev2(config)
+
+        @JvmStatic
+        fun getHomeModelOf(fragment: MainFragment): ConnectViewModel = fragment.getHomeModel()
     }
 
     /**
@@ -180,7 +202,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     }
 
     /**
-     * Utils.formatBytes returns "--" for values it will not show, and then the "/s" suffix is left
+     * AppUtils.formatFileSize returns "--" for values it will not show, and then the "/s" suffix is left
      * off. Example: a value that formats to "12 KB" shows as "12 KB/s".
      */
     private fun updateTrafficLabels(
@@ -188,13 +210,13 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         outBytes: Long
     ) {
         view?.apply {
-            findViewById<TextView>(R.id.tv_download)?.text = if (Utils.formatBytes(inBytes) == "--") "--" else "${
-                Utils.formatBytes(
+            findViewById<TextView>(R.id.tv_download)?.text = if (AppUtils.formatFileSize(inBytes) == "--") "--" else "${
+                AppUtils.formatFileSize(
                     inBytes
                 )
             }/s"
-            findViewById<TextView>(R.id.tv_upload)?.text = if (Utils.formatBytes(outBytes) == "--") "--" else "${
-                Utils.formatBytes(
+            findViewById<TextView>(R.id.tv_upload)?.text = if (AppUtils.formatFileSize(outBytes) == "--") "--" else "${
+                AppUtils.formatFileSize(
                     outBytes
                 )
             }/s"
@@ -210,7 +232,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     ) {
         LogUtil.d("VPN_", "-------$duration---$lastPacketReceive---$inBytes---$outBytes")
         //更新网络速率
-        if (App.connectState == ConnectState.CONNECTED) {
+        if (App.vpnState == VpnState.CONNECTED) {
             view?.apply {
                 findViewById<TextView>(R.id.tv_download)?.post {
                     updateTrafficLabels(inBytes, outBytes)
@@ -234,8 +256,8 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
     }
 
-    private val viewModel: HomeViewModel by viewModels {
-        ViewModelFactoryProvider.provide(requireActivity())
+    private val viewModel: ConnectViewModel by viewModels {
+        ViewModelFactories.create(requireActivity())
     }
 
     fun refreshConnectionInfo() {
@@ -250,13 +272,13 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         view?.findViewById<TextView>(R.id.tv_upload)?.text = "--"
         view?.findViewById<TextView>(R.id.tv_download)?.text = "--"
         this.view?.findViewById<ImageView>(R.id.iv_city_icon)?.apply {
-            getHomeModel().loadNodeIcon(this, getNodeIcon())
+            getHomeModel().loadFlagImage(this, getNodeIcon())
         }
         // The third argument tells the view model whether the node is shown as connected.
-        if (App.connectState == ConnectState.CONNECTED) {
-            getHomeModel().setNodeInfo(nodeName, "",true)
+        if (App.vpnState == VpnState.CONNECTED) {
+            getHomeModel().showVpnNotification(nodeName, "",true)
         } else {
-            getHomeModel().setNodeInfo(nodeName, "",false)
+            getHomeModel().showVpnNotification(nodeName, "",false)
         }
         updateBannerAd()
     }
@@ -269,7 +291,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
      * closeAdContain picks the call-to-action style: 1 is gray, 2 is the normal button, and any
      * other value hides the button.
      */
-    fun bindNativeAd(closeAdContain: Int, adView: NativeAdView, nativeAd: NativeAdItem) {
+    fun bindNativeAd(closeAdContain: Int, adView: NativeAdView, nativeAd: NativeAd) {
         val headlineView: TextView = adView.findViewById(R.id.primary)
         val advertiserView: TextView = adView.findViewById(R.id.secondary)
         val bodyView: TextView = adView.findViewById(R.id.body)
@@ -345,10 +367,10 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
      */
     fun updateBannerAd() {
 
-        val bannerAdView = getHomeModel().bannerAdView
-        val microAdObj = getHomeModel().nativeAdEntry
+        val bannerAdView = getHomeModel().getBannerAd()
+        val microAdObj = getHomeModel().getNativeAd()
         this.nativeAd = microAdObj?.myNativeAd?.getAdMobNativeAd()
-        if (Utils.isAdEnabled(AdConfig.Position.MAINBANNERAD)) {
+        if (AppUtils.canShowPositionAd(AdConfig.AdPosition.MAINBANNERAD)) {
             if (bannerAdView != null) {
 
                 // The banner is added only into an empty container, because a view can have just
@@ -373,7 +395,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 }
             } else if (microAdObj != null && nativeAd != null && !adShowing && microAdObj.myNativeAd?.isFinish() == true && microAdObj.myNativeAd?.isShowed() == false)
             {
-                if (Utils.isAdEnabled(AdConfig.Position.MAINBANNERAD)) {
+                if (AppUtils.canShowPositionAd(AdConfig.AdPosition.MAINBANNERAD)) {
 
 
                     if (context != null ) {
@@ -385,7 +407,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                             // adShowing is cleared so a fresh native ad may replace this one.
                             showBannerTimer.cancel()
                             val adButtonStatus = microAdObj.myNativeAd!!.getAdButtonStatus()
-                            microAdObj.myNativeAd!!.getNativeAdLoader()?.onAdShown(AdConfig.Position.MAINBANNERAD)
+                            microAdObj.myNativeAd!!.getNativeAdLoader()?.onAdShown(AdConfig.AdPosition.MAINBANNERAD)
                             bindNativeAd(adButtonStatus, nadView, nativeAd!!)
                             this.view?.findViewById<NativeAdView>(R.id.native_banner_ad_view)?.visibility = View.VISIBLE
                             this.view?.findViewById<CardView>(R.id.ll_adview_group)?.visibility = View.GONE
@@ -397,11 +419,11 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         }
                     }
                 } else {
-                    context?.let { adCache.preload(AdConfig.Type.NATIVEAD, it) }
+                    context?.let { adCache.loadAd(AdConfig.AdType.NATIVEAD, it) }
                 }
 
             } else {
-                context?.let { adCache.preload(AdConfig.Type.NATIVEAD, it) }
+                context?.let { adCache.loadAd(AdConfig.AdType.NATIVEAD, it) }
             }
         } else {
             this.view?.findViewById<CardView>(R.id.ll_adview_group)?.visibility = View.GONE
@@ -426,7 +448,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     // VpnService.prepare returns an Intent only when the user still has to grant
                     // VPN permission. Null means permission is already granted and the connection
                     // can go ahead.
-                    VpnService.prepare(App.applicationContext)
+                    VpnService.prepare(App.appContext)
                 } catch (ne: Exception) {
                     null
                 }
@@ -518,25 +540,25 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         MMKV.mmkvWithID("connection_data").encode("serverIp", ip)
                         vpnProfile.g0 = allowLan
                         try {
-                            profileManager = ProfileManager.getInstance(App.applicationContext)
+                            profileManager = ProfileManager.getInstance(App.appContext)
                             // The old profiles are cleared before the new one is added, so looking
                             // up "OPEVPN" by name finds only this config.
                             profileManager.c()
                             profileManager.a(vpnProfile)
 
-                            profileManager.r(App.applicationContext)
-                            profileManager.p(App.applicationContext, vpnProfile)
+                            profileManager.r(App.appContext)
+                            profileManager.p(App.appContext, vpnProfile)
 
                             vpnProfile = profileManager.getProfileByName("OPEVPN")
                             // If the profile check reports anything other than no_error_found, the
                             // service is stopped and the state set to disconnected before leaving.
-                            if (vpnProfile.b(App.applicationContext) != R.string.no_error_found) {
+                            if (vpnProfile.b(App.appContext) != R.string.no_error_found) {
                                 OpenVPNService.c6()
-                                App.connectState = ConnectState.DISCONNECTED
+                                App.vpnState = VpnState.DISCONNECTED
                                 return
                             }
                             LogUtil.d("IP_Address_2", "------${vpnProfile.j0[0].n}")
-                            OpenVpnApi.a(App.applicationContext, config)
+                            OpenVpnApi.a(App.appContext, config)
                         } catch (ne: Exception) {
                             var bundle = Bundle()
                             bundle.putString("device_id", App.deviceId)
@@ -560,7 +582,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     fun startIkev2(config: String?) {}
 
     //真正的vpn连接
-    fun startConnection(nodeVpnType: Agreement, caijiAd: Boolean) {
+    fun startConnection(nodeVpnType: VpnMode, caijiAd: Boolean) {
         // The connect timer values are cleared before the config request, so a new session never
         // starts with the previous session's duration.
         VpnConstants.connectSeconds = 0
@@ -571,7 +593,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 resetState(caijiAd)
             } else {
                 ovpnConfig = config
-                if (nodeVpnType == Agreement.IKEV2) {
+                if (nodeVpnType == VpnMode.IKEV2) {
                     startIkev2(config)
                 } else {
                     startVpn(config)
@@ -585,15 +607,15 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         // Teardown depends on the protocol: IKEV2 only marks the UI state, while AUTO does both
         // teardown and marking.
         if (disconnect) {
-            when (App.agreement) {
-                Agreement.OPENVPN -> stopVpn()
-                Agreement.IKEV2 -> markDisconnected()
-                Agreement.AUTO -> {
+            when (App.vpnMode) {
+                VpnMode.OPENVPN -> stopVpn()
+                VpnMode.IKEV2 -> markDisconnected()
+                VpnMode.AUTO -> {
                     stopVpn()
                     markDisconnected()
                 }
 
-                Agreement.OPENVPNTCP -> {
+                VpnMode.OPENVPNTCP -> {
                     stopVpn()
                 }
 
@@ -605,7 +627,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         getHomeModel().setConnecting(false)
         getHomeModel().setWaiting(false)
         getHomeModel().setConnectClickable(true)
-        getHomeModel().connectStatus()
+        getHomeModel().refreshConnectState()
         getHomeModel().stopConnectTime()
         // Whatever path was taken, the 60 s connect timeout is cancelled here, so it cannot fire
         // after a reset.
@@ -622,7 +644,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             getHomeModel().setConnecting(false)
             getHomeModel().setWaiting(false)
             getHomeModel().setConnectClickable(true)
-            getHomeModel().connectStatus()
+            getHomeModel().refreshConnectState()
             timeOutTimer.cancel()
 
             // With a bound service the tunnel is stopped through the service. Without one, the
@@ -638,9 +660,9 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 }
 
                 try {
-                    profileManager = ProfileManager.getInstance(App.applicationContext)
-                    vpnProfile = profileManager.getProfileByName(Build.MODEL)
-                    profileManager.o(App.applicationContext, vpnProfile)
+                    profileManager = ProfileManager.getInstance(App.appContext)
+                    vpnProfile = profileManager.getProfileByName("OPEVPN")
+                    profileManager.o(App.appContext, vpnProfile)
                 } catch (ne: Exception) {
                     var bundle = Bundle()
                     bundle.putString("device_id", App.deviceId)
@@ -654,10 +676,10 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 getHomeModel().setConnecting(false)
                 getHomeModel().setWaiting(false)
                 getHomeModel().setConnectClickable(true)
-                App.connectState = ConnectState.DISCONNECTED
-                getHomeModel().connectStatus()
+                App.vpnState = VpnState.DISCONNECTED
+                getHomeModel().refreshConnectState()
                 getHomeModel().stopConnectTime()
-                getHomeModel().setNodeInfo(getNodeName(), "", true)
+                getHomeModel().showVpnNotification(getNodeName(), "", true)
                 timeOutTimer.cancel()
             }
         }
@@ -665,16 +687,16 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
     //断开连接
     fun markDisconnected() {
-        App.openVpnMode = true
+        App.isNetworkReady = true
         getHomeModel().setConnecting(false)
-        App.connectState = ConnectState.DISCONNECTED
+        App.vpnState = VpnState.DISCONNECTED
         getHomeModel().setConnectClickable(true)
-        getHomeModel().connectStatus()
+        getHomeModel().refreshConnectState()
         getHomeModel().stopConnectTime()
     }
 
     //判断是否商店广告
-    fun isStoreOnly(nativeAd: NativeAdItem): Boolean {
+    fun isStoreOnly(nativeAd: NativeAd): Boolean {
         val store: String? = nativeAd.store
         val advertiser: String? = nativeAd.advertiser
         return (!TextUtils.isEmpty(store) && TextUtils.isEmpty(advertiser))
@@ -684,23 +706,23 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     fun connectIfAllowed() {
         // Any state other than disconnected is reset without teardown, so the connectByState call
         // below always takes its connect branch.
-        if (App.connectState != ConnectState.DISCONNECTED) {
+        if (App.vpnState != VpnState.DISCONNECTED) {
             resetState(false)
-            App.connectState = ConnectState.DISCONNECTED
+            App.vpnState = VpnState.DISCONNECTED
         }
-        if (App.connectState == ConnectState.CONNECTING) {
+        if (App.vpnState == VpnState.CONNECTING) {
             resetState(true)
         }
         App.ignoreVpnStatus = false
-        App.openVpnMode = true
+        App.isNetworkReady = true
         val locale: String = Locale.getDefault().country
         LogUtil.d("TAG_COUNTRY", "----" + locale)
         context?.apply {
-            val simCountryIso: String = Utils.getCountry(this).lowercase(Locale.getDefault())
+            val simCountryIso: String = AppUtils.getCountryCode(this).lowercase(Locale.getDefault())
             val vpnSetting: MMKV? = MMKV.mmkvWithID("vpn_settings")
             val blockCountry = vpnSetting!!.decodeString("block_country", "NULL")!!.lowercase(Locale.getDefault())
             val blockWhite: String = vpnSetting!!.decodeString("block_white", "NA")!!
-            val uniqueId: String = DeviceUtil.getUniqueId(this)
+            val uniqueId: String = ChannelHelper.getUniqueId(this)
             // A device whose unique id appears anywhere in the block_white string skips the region
             // check. This is a substring match, not an exact one.
             if (blockWhite.contains(uniqueId)) {
@@ -713,7 +735,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         locale.toString().lowercase(Locale.getDefault())
                     ) || blockCountry.contains(simCountryIso)
                 ) {
-                    getHomeModel().showCountryBlocked()
+                    getHomeModel().showBlockDialog()
                 } else {
 
                     view?.findViewById<RippleBackground>(R.id.rb_ami)?.startRippleAnimation()
@@ -734,24 +756,24 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     fun checkAndConnect() {
         // When offline, a tap is ignored unless already connected; in that case the disconnect is
         // still allowed through.
-        if (!Utils.isNetworkAvailable(App.applicationContext)) {
-            if (App.connectState != ConnectState.CONNECTED) {
+        if (!AppUtils.isNetworkAvailable(App.appContext)) {
+            if (App.vpnState != VpnState.CONNECTED) {
                 context?.apply {
-                    getHomeModel().showAd(false, AdConfig.Position.BACKAD,this@MainFragment,true,2)
+                    getHomeModel().connectAndShowReports(false, AdConfig.AdPosition.BACKAD,this@MainFragment,true,2)
                 }
                 return
             }
         }
         App.ignoreVpnStatus = false
-        App.openVpnMode = true
+        App.isNetworkReady = true
         val locale: String = Locale.getDefault().country
         LogUtil.d("TAG_COUNTRY", "----" + locale)
         context?.apply {
-            val simCountryIso: String = Utils.getCountry(this).lowercase(Locale.getDefault())
+            val simCountryIso: String = AppUtils.getCountryCode(this).lowercase(Locale.getDefault())
             val vpnSetting: MMKV? = MMKV.mmkvWithID("vpn_settings")
             val blockCountry = vpnSetting!!.decodeString("block_country", "NULL")!!.lowercase(Locale.getDefault())
             val blockWhite: String = vpnSetting!!.decodeString("block_white", "NA")!!
-            val uniqueId: String = DeviceUtil.getUniqueId(this)
+            val uniqueId: String = ChannelHelper.getUniqueId(this)
             if (blockWhite.contains(uniqueId)) {
                 connectByState()
             } else {
@@ -759,7 +781,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         locale.toString().lowercase(Locale.getDefault())
                     ) || blockCountry.contains(simCountryIso)
                 ) {
-                    getHomeModel().showCountryBlocked()
+                    getHomeModel().showBlockDialog()
                 } else {
                     connectByState()
                 }
@@ -770,24 +792,24 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     //处理连接状态 断开连接，连接过程中
     fun connectByState() {
 
-        when (App.connectState) {
-            ConnectState.CONNECTED -> {
+        when (App.vpnState) {
+            VpnState.CONNECTED -> {
                 resetState(true)
 
                 //断开连接广告
-                getHomeModel().showAd(true, AdConfig.Position.DISCONNECTAD, this@MainFragment, true)
+                getHomeModel().connectAndShowReports(true, AdConfig.AdPosition.DISCONNECTAD, this@MainFragment, true)
             }
 
-            ConnectState.CONNECTING -> {
+            VpnState.CONNECTING -> {
                 resetState(true)
                 if (context != null) {
-                    getHomeModel().showAd(false, AdConfig.Position.DISCONNECTAD,this@MainFragment,true,1)
+                    getHomeModel().connectAndShowReports(false, AdConfig.AdPosition.DISCONNECTAD,this@MainFragment,true,1)
                 }
             }
             // From disconnected: the timeout timer starts, the state becomes CONNECTING, and
             // ovpnConfig is reset to "NULL" so a stale config cannot be reused by
             // onActivityResult.
-            ConnectState.DISCONNECTED -> {
+            VpnState.DISCONNECTED -> {
                 timeOutTimer.start()
                 getHomeModel().setConnecting(true)
                 getHomeModel().setConnectClickable(false)
@@ -797,11 +819,11 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 VpnConstants.connectTimeCache = "00:00:00"
                 VpnConstants.connectSeconds = 0
 
-                App.connectState = ConnectState.CONNECTING
-                getHomeModel().connectStatus()
+                App.vpnState = VpnState.CONNECTING
+                getHomeModel().refreshConnectState()
 
                 ovpnConfig = "NULL"
-                startConnection(App.agreement, true)
+                startConnection(App.vpnMode, true)
             }
 
             else -> {
@@ -819,7 +841,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         return mainHandler
     }
 
-    fun getHomeModel(): HomeViewModel {
+    fun getHomeModel(): ConnectViewModel {
         return viewModel
     }
 
@@ -829,15 +851,15 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
     //广告点击回调
     override fun onAdClick(
-        adCachePosition: AdConfig.CachePosition,
-        position: AdConfig.Position,
-        type: AdConfig.Type,
-        adSource: AdConfig.Source
+        adCachePosition: AdConfig.AdCachePosition,
+        position: AdConfig.AdPosition,
+        type: AdConfig.AdType,
+        adSource: AdConfig.AdSource
     ) {
         super.onAdClick(adCachePosition, position, type, adSource)
         LogUtil.d("ADS_HOME_", "${adCachePosition.name}--广告點擊--$type")
         when (type) {
-            AdConfig.Type.NATIVEAD -> {
+            AdConfig.AdType.NATIVEAD -> {
                 adShowing = false
                 updateBannerAd()
             }
@@ -863,11 +885,11 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     }
 
     //广告加载完成回调
-    override fun onAdLoad(adCachePosition: AdConfig.CachePosition, position: AdConfig.Position, type: AdConfig.Type, adSource: AdConfig.Source) {
+    override fun onAdLoad(adCachePosition: AdConfig.AdCachePosition, position: AdConfig.AdPosition, type: AdConfig.AdType, adSource: AdConfig.AdSource) {
         super.onAdLoad(adCachePosition, position, type, adSource)
         LogUtil.d("ADS_HOME_", "${adCachePosition.name}--广告加載--$type")
         when (type) {
-            AdConfig.Type.NATIVEAD -> {
+            AdConfig.AdType.NATIVEAD -> {
                 updateBannerAd()
             }
             else -> {
@@ -876,13 +898,13 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     }
 
     //广告展示回调
-    override fun onAdShow(adCachePosition: AdConfig.CachePosition, position: AdConfig.Position, type: AdConfig.Type, adSource: AdConfig.Source) {
+    override fun onAdShow(adCachePosition: AdConfig.AdCachePosition, position: AdConfig.AdPosition, type: AdConfig.AdType, adSource: AdConfig.AdSource) {
         super.onAdShow(adCachePosition, position, type, adSource)
         LogUtil.d("ADS_HOME_", "${adCachePosition.name}--广告展示--$type")
         // The shown ad type is preloaded again after 1.5 s so a replacement is ready; it is
         // skipped if the activity has gone.
         mainHandler.postDelayed({
-            activity?.let { adCache.preload(type, it) }
+            activity?.let { adCache.loadAd(type, it) }
         }, 1500)
     }
 
@@ -899,7 +921,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
         // OpenVPN state events are handled only while OpenVPN owns the connection: the OPENVPN or
         // OPENVPNTCP protocol, or AUTO with openVpnMode set.
-        if (App.agreement == Agreement.OPENVPN || App.agreement == Agreement.OPENVPNTCP || (App.agreement == Agreement.AUTO && App.openVpnMode)) {
+        if (App.vpnMode == VpnMode.OPENVPN || App.vpnMode == VpnMode.OPENVPNTCP || (App.vpnMode == VpnMode.AUTO && App.isNetworkReady)) {
 
             LogUtil.d("OP_STATUS", "-----$hex")
             if (hex != null) {
@@ -912,13 +934,13 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         getHomeModel().startConnectTime()
                         getHomeModel().setConnectClickable(true)
                         getHomeModel().setLoadingShow(false)
-                        App.connectState = ConnectState.CONNECTED
-                        getHomeModel().setNodeInfo(getNodeName(), "", true)
-                        getHomeModel().connectStatus()
+                        App.vpnState = VpnState.CONNECTED
+                        getHomeModel().showVpnNotification(getNodeName(), "", true)
+                        getHomeModel().refreshConnectState()
                         getHomeModel().reportStatus(
                             1,
                             object : ResultCallback {
-                                override fun onResult() {
+                                override fun onResult(result: ResultCallback.Result) {
                                 }
                             }
                         )
@@ -930,10 +952,10 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         // The native ad is preloaded 2 s after connecting, using the context
                         // captured now.
                         context?.let { ctx ->
-                            mainHandler.postDelayed({ adCache.preload(AdConfig.Type.NATIVEAD, ctx) }, 2000)
+                            mainHandler.postDelayed({ adCache.loadAd(AdConfig.AdType.NATIVEAD, ctx) }, 2000)
                         }
                         activity?.runOnUiThread {
-                            getHomeModel().showAd(true, AdConfig.Position.CONNECTAD, this@MainFragment, true)
+                            getHomeModel().connectAndShowReports(true, AdConfig.AdPosition.CONNECTAD, this@MainFragment, true)
                             refreshConnectionInfo()
                         }
                     }
@@ -942,18 +964,18 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     timeOutTimer.cancel()
                     getHomeModel().setConnecting(false)
                     getHomeModel().setLoadingShow(false)
-                    if (App.agreement == Agreement.OPENVPN || App.agreement == Agreement.OPENVPNTCP || App.agreement == Agreement.AUTO) {
-                        App.connectState = ConnectState.DISCONNECTED
-                        getHomeModel().connectStatus()
+                    if (App.vpnMode == VpnMode.OPENVPN || App.vpnMode == VpnMode.OPENVPNTCP || App.vpnMode == VpnMode.AUTO) {
+                        App.vpnState = VpnState.DISCONNECTED
+                        getHomeModel().refreshConnectState()
                     }
                     getHomeModel().setConnectClickable(true)
-                    getHomeModel().setNodeInfo(getNodeName(), "", true)
+                    getHomeModel().showVpnNotification(getNodeName(), "", true)
                     getHomeModel().stopConnectTime()
                     // Reported once as a timeout error. The flag is cleared in the report
                     // callback, so later disconnects are reported normally.
                     if (openTimedOut) {
                         getHomeModel().reportError(3, "OPEN_TIME_OUT", object : ResultCallback {
-                            override fun onResult() {
+                            override fun onResult(result: ResultCallback.Result) {
                                 openTimedOut = false
                             }
                         })
@@ -961,7 +983,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         getHomeModel().reportStatus(
                             2,
                             object : ResultCallback {
-                                override fun onResult() {
+                                override fun onResult(result: ResultCallback.Result) {
                                 }
                             }
                         )
@@ -1016,7 +1038,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
         view?.findViewById<RelativeLayout>(R.id.ll_speed_test)?.setOnClickListener {
             context?.let { ctx ->
-                if (Utils.isNetworkAvailable(ctx)) {
+                if (AppUtils.isNetworkAvailable(ctx)) {
                     val intent = Intent(ctx, ChooseActivity::class.java)
                     intent.putExtra("run_speed_test", true)
                     startActivity(intent)
@@ -1112,7 +1134,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     // progress is abandoned, and the activity is told about the key press.
                     if (TextUtils.equals(reason, "homekey")) {
                         // Home键被按下
-                        if (App.connectState == ConnectState.CONNECTING) {
+                        if (App.vpnState == VpnState.CONNECTING) {
                             resetAfterDisconnect()
                         }
 
@@ -1132,8 +1154,8 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     // 本程序自定义的广播
 
                     resetState(true)
-                    App.connectState = ConnectState.DISCONNECTED
-                    getHomeModel().connectStatus()
+                    App.vpnState = VpnState.DISCONNECTED
+                    getHomeModel().refreshConnectState()
                 }
 
                 else -> {
@@ -1147,7 +1169,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             context?.apply {
                 LogUtil.d("ADS_F_HOME", "初始化")
                 VpnStatus.c(this@MainFragment)
-                VpnStatus.a(this@MainFragment)
+                VpnStatus.addByteCountListener(this@MainFragment)
 
                 val startIntent = Intent(this, OpenVPNService::class.java)
                 startIntent.action = "de.blinkt.openvpn.START_SERVICE"
@@ -1181,7 +1203,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             // connection made in time cancels the timer.
             timeOutTimer = object : CountDownTimer(60 * 1000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    if (App.connectState == ConnectState.CONNECTED) {
+                    if (App.vpnState == VpnState.CONNECTED) {
                         timeOutTimer.cancel()
                     }
                 }
@@ -1196,7 +1218,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         openTimedOut = true
 
                         context?.apply {
-                            getHomeModel().showAd(false, AdConfig.Position.BACKAD,this@MainFragment,true,2)
+                            getHomeModel().connectAndShowReports(false, AdConfig.AdPosition.BACKAD,this@MainFragment,true,2)
                         }
 
                     } catch (ne: Exception) {
@@ -1234,8 +1256,8 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
         // The registration is guarded because onActivityCreated can run again for the same
         // instance.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         val vpnSetting: MMKV? = MMKV.mmkvWithID("vpn_settings")
         refreshConnectionInfo()
@@ -1245,7 +1267,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         )
         // Auto connect is delayed one second through the message handler, and only when not
         // already connected.
-        if (autoConnect && App.connectState != ConnectState.CONNECTED) {
+        if (autoConnect && App.vpnState != VpnState.CONNECTED) {
             messageHandler.sendEmptyMessageDelayed(autoConnectMsg, 1000)
         }
     }
@@ -1260,20 +1282,20 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 if (ovpnConfig == null) {
                     resetState(false)
                 } else {
-                    when (App.agreement) {
-                        Agreement.OPENVPN -> {
+                    when (App.vpnMode) {
+                        VpnMode.OPENVPN -> {
                             ovpnConfig?.let { startVpn(it) }
                         }
 
-                        Agreement.IKEV2 -> {
+                        VpnMode.IKEV2 -> {
                             ovpnConfig?.let { startIkev2(it) }
                         }
 
-                        Agreement.AUTO -> {
+                        VpnMode.AUTO -> {
                             ovpnConfig?.let { startVpn(it) }
                         }
 
-                        Agreement.OPENVPNTCP -> {
+                        VpnMode.OPENVPNTCP -> {
                             ovpnConfig?.let { startVpn(it) }
                         }
 
@@ -1287,7 +1309,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             } else {
                 // The user refused VPN permission, so the attempt ends without tearing anything
                 // down.
-                App.connectState = ConnectState.DISCONNECTED
+                App.vpnState = VpnState.DISCONNECTED
                 resetState(false)
             }
 
@@ -1302,23 +1324,23 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     "NULL"
                 )!!
                 this.nodeIcon = connectionInfo.decodeString("nodeIcon", "NULL")!!
-                getHomeModel().setNodeInfo(nodeName, "",
-                    App.connectState == ConnectState.CONNECTED
+                getHomeModel().showVpnNotification(nodeName, "",
+                    App.vpnState == VpnState.CONNECTED
                 )
 
                 timeOutTimer.cancel()
                 // After a new node is picked, any live or pending connection is torn down; the
                 // user must connect again.
-                when (App.connectState) {
-                    ConnectState.CONNECTED -> {
+                when (App.vpnState) {
+                    VpnState.CONNECTED -> {
                         resetState(true)
                     }
 
-                    ConnectState.CONNECTING -> {
+                    VpnState.CONNECTING -> {
                         resetState(true)
                     }
 
-                    ConnectState.DISCONNECTED -> {
+                    VpnState.DISCONNECTED -> {
                         resetState(false)
                     }
 
@@ -1339,9 +1361,9 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         getHomeModel().setConnecting(false)
         getHomeModel().setWaiting(false)
         getHomeModel().setConnectClickable(true)
-        App.connectState = ConnectState.DISCONNECTED
+        App.vpnState = VpnState.DISCONNECTED
         getHomeModel().stopConnectTime()
-        getHomeModel().connectStatus()
+        getHomeModel().refreshConnectState()
         timeOutTimer.cancel()
         stopVpn()
         markDisconnected()
@@ -1384,7 +1406,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         startBannerTimer()
         bindViewModel(binding)
         LogUtil.d("ADS_F_HOME", "onCreateView")
-        getHomeModel().connectStatus()
+        getHomeModel().refreshConnectState()
 
         return binding.root
     }
@@ -1399,9 +1421,9 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             if (vpnService != null) context?.unbindService(vpnServiceConnection)
         } catch (ignore: Exception) {
         }
-        if (EventHub.getDefault().isRegistered(this)) EventHub.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         VpnStatus.D(this)
-        VpnStatus.B(this)
+        VpnStatus.removeByteCountListener(this)
         if (::showBannerTimer.isInitialized) showBannerTimer.cancel()
         adShowing = false
         LogUtil.d("ADS_F_HOME", "onDestroy")
@@ -1414,24 +1436,24 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(messageEvent: MessageEvent) {
-        val backAd = messageEvent.getBooleanMessage(AdConfig.Position.BACKAD)
+        val backAd = messageEvent.getBooleanMessage(AdConfig.AdPosition.BACKAD)
         val showChoose =
             messageEvent.getBooleanMessage(ChooseActivity::class.java)
         // The back-ad event is ignored while connecting, so the attempt is not interrupted.
-        if (backAd && App.connectState != ConnectState.CONNECTING) {
-            val p1 = AdConfig.Position.BACKAD
-            getHomeModel().showAd(true, p1, this@MainFragment, false)
+        if (backAd && App.vpnState != VpnState.CONNECTING) {
+            val p1 = AdConfig.AdPosition.BACKAD
+            getHomeModel().connectAndShowReports(true, p1, this@MainFragment, false)
             return
         }
         if (showChoose) {
             LogUtil.d("OP_STATUS", "----onActivity回调")
-            if (App.connectState == ConnectState.CONNECTED) {
+            if (App.vpnState == VpnState.CONNECTED) {
 
-                getHomeModel().showAd(true, AdConfig.Position.BACKAD,this@MainFragment,false)
+                getHomeModel().connectAndShowReports(true, AdConfig.AdPosition.BACKAD,this@MainFragment,false)
 
 
-                val panel = per.goweii.anylayer.a.a(context)
-                    .M(R.layout.layout_dialog_stop_vpn)
+                val panel = per.goweii.anylayer.AnyLayer.dialog(context)
+                    .contentView(R.layout.layout_dialog_stop_vpn)
                 panel.K(true)
                 panel.L(true)
                 panel.J(R.color.dialog_background)
@@ -1444,9 +1466,10 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     connectionInfo.encode("id", connectionCache.decodeLong("id"))
                     connectionInfo.encode("nodeName", connectionCache.decodeString("nodeName"))
                     connectionInfo.encode("nodeIcon", connectionCache.decodeString("nodeIcon"))
-                    connectionInfo.encode("nodeIp", connectionCache.decodeString("nodeIp"))
+                    connectionInfo.encode("serverIp", connectionCache.decodeString("nodeIp"))
+                    connectionInfo.encode("nodeDelay", connectionCache.decodeString("nodeDelay"))
                     activity?.runOnUiThread {
-                        getHomeModel().setNodeInfo(getNodeName(), "", false)
+                        getHomeModel().showVpnNotification(getNodeName(), "", false)
                         refreshConnectionInfo()
                     }
                     timeOutTimer.cancel()
@@ -1465,7 +1488,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     "NULL"
                 )!!
                 this.nodeIcon = connectionInfo.decodeString("nodeIcon", "NULL")!!
-                getHomeModel().setNodeInfo(nodeName, "",
+                getHomeModel().showVpnNotification(nodeName, "",
                     false
                 )
 
@@ -1473,8 +1496,8 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 connectIfAllowed()
             }
         } else {
-            if (App.connectState != ConnectState.CONNECTING) {
-                getHomeModel().showAd(true, AdConfig.Position.BACKAD,this@MainFragment,false)
+            if (App.vpnState != VpnState.CONNECTING) {
+                getHomeModel().connectAndShowReports(true, AdConfig.AdPosition.BACKAD,this@MainFragment,false)
             }
         }
     }
@@ -1498,7 +1521,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         outState.putString("nodeName", nodeName)
         outState.putString("nodeIcon", nodeIcon)
         // loadingViewShow must already hold a value here, or the !! throws.
-        outState.putBoolean("show_loading", getHomeModel().loadingViewShow.value!!)
+        outState.putBoolean("show_loading", getHomeModel().busy.value!!)
         super.onSaveInstanceState(outState)
     }
 
@@ -1512,21 +1535,21 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     fun initExtras() {}
 
     fun bindViewModel(binding: MainFragmentBinding) {
-        binding.setHomeModel(getHomeModel())
+        binding.setModel(getHomeModel())
         binding.setActivity(activity)
 
         binding.setLifecycleOwner(this)
-        getHomeModel().loadingViewShow.observe(viewLifecycleOwner,
+        getHomeModel().busy.observe(viewLifecycleOwner,
             Observer(::onLoadingChanged)
         )
-        getHomeModel().loadingViewShow.observe(viewLifecycleOwner,
+        getHomeModel().busy.observe(viewLifecycleOwner,
             Observer (
                 this::updateRippleState)
         )
-        getHomeModel().bannerShow.observe(viewLifecycleOwner,
+        getHomeModel().nativeShown.observe(viewLifecycleOwner,
             Observer(::onBannerChanged)
         )
-        getHomeModel().connectEnabled.observe(viewLifecycleOwner,
+        getHomeModel().ready.observe(viewLifecycleOwner,
             Observer (
                 this::updateConnectEnabled
             )
@@ -1534,7 +1557,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         getHomeModel().connectTime.observe(viewLifecycleOwner,
             Observer(this::updateConnectTime)
         )
-        getHomeModel().connectStatus().observe(viewLifecycleOwner,
+        getHomeModel().refreshConnectState().observe(viewLifecycleOwner,
             Observer(::updateConnectionUi)
         )
     }
@@ -1569,9 +1592,9 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         }
     }
 
-    private fun updateConnectionUi(state: ConnectState?) {
+    private fun updateConnectionUi(state: VpnState?) {
         when (state) {
-            ConnectState.CONNECTED -> {
+            VpnState.CONNECTED -> {
                 view?.findViewById<ImageButton>(R.id.iv_main_connect)?.setBackgroundResource(R.drawable.ic_main_connected)
                 view?.findViewById<RelativeLayout>(R.id.rl_main_connect_button)?.setBackgroundResource(R.drawable.bg_main_btn_connected)
                 view?.findViewById<ImageView>(R.id.iv_bottom_bg)?.setImageResource(R.drawable.bg_bottom_connected)
@@ -1581,7 +1604,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 view?.findViewById<LottieAnimationView>(R.id.animation_view)?.visibility = View.GONE
             }
 
-            ConnectState.CONNECTING -> {
+            VpnState.CONNECTING -> {
                 view?.findViewById<ImageButton>(R.id.iv_main_connect)?.setBackgroundResource(R.drawable.ic_main_connecting)
                 view?.findViewById<RelativeLayout>(R.id.rl_main_connect_button)?.setBackgroundResource(R.drawable.bg_main_btn_connecting)
                 view?.findViewById<ImageView>(R.id.iv_bottom_bg)?.setImageResource(R.drawable.bg_bottom_connecting)
@@ -1592,7 +1615,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 view?.findViewById<RippleBackground>(R.id.rb_ami)?.startRippleAnimation()
             }
 
-            ConnectState.DISCONNECTED -> {
+            VpnState.DISCONNECTED -> {
                 view?.findViewById<ImageButton>(R.id.iv_main_connect)?.setBackgroundResource(R.drawable.ic_main_disconnected)
                 view?.findViewById<RelativeLayout>(R.id.rl_main_connect_button)?.setBackgroundResource(R.drawable.bg_main_btn_disconnect)
                 view?.findViewById<ImageView>(R.id.iv_bottom_bg)?.setImageResource(R.drawable.bg_bottom_disconnect)
@@ -1602,7 +1625,7 @@ class MainFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 view?.findViewById<LottieAnimationView>(R.id.animation_view)?.visibility = View.VISIBLE
             }
 
-            ConnectState.DISCONNECTING -> {
+            VpnState.DISCONNECTING -> {
                 view?.findViewById<TextView>(R.id.tv_connect_time)?.visibility = View.GONE
             }
 

@@ -1,7 +1,7 @@
 package com.fensatec.proxy.application.ui.main
 
 import android.os.CountDownTimer
-import unnamed.DebugLog
+import unnamed.LogUtil
 
 /**
  * One-shot timer; on finish it marks the native banner through
@@ -9,7 +9,7 @@ import unnamed.DebugLog
  */
 class NativeBannerRefreshTimer(millis: Long) : CountDownTimer(millis, 1000) {
     override fun onFinish() {
-        DebugLog.Logger.log(
+        LogUtil.d(
                 "ADS_MEM_TEST",
                 "\u53ef\u4ee5\u5237\u65b0--native_banner-admob"
         )

@@ -23,6 +23,7 @@ import com.fensatec.proxy.application.bean.MessageEvent
 import com.fensatec.proxy.application.ui.activity.PrivacyActivity
 import com.fensatec.proxy.application.ui.view.RenderingView
 import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AdConfig
@@ -30,11 +31,10 @@ import unnamed.AdManager
 import unnamed.AppPrefs
 import unnamed.AppUtils
 import unnamed.BaseFragment
-import unnamed.DebugLog
+import unnamed.LogUtil
 import unnamed.ResultCallback
 import unnamed.SplashViewModel
 import unnamed.ViewModelFactories
-import unnamed.en
 
 /**
  * Splash screen that waits for privacy consent and a splash ad, then navigates to the main
@@ -86,7 +86,7 @@ class SplashFragment : BaseFragment() {
         adSource: AdConfig.AdSource
     ) {
         super.onAdClose(adCachePosition, position, type, adSource)
-        DebugLog.Logger.log("ADS_LOAD_", "-----close----$adCachePosition")
+        LogUtil.d("ADS_LOAD_", "-----close----$adCachePosition")
     }
 
     override fun loadAds() {
@@ -105,7 +105,7 @@ class SplashFragment : BaseFragment() {
         adSource: AdConfig.AdSource
     ) {
         super.onAdLoad(adCachePosition, position, type, adSource)
-        DebugLog.Logger.log("ADS_LOAD_", "-----loaded----$adCachePosition")
+        LogUtil.d("ADS_LOAD_", "-----loaded----$adCachePosition")
         // When ads are disabled and none was shown, pending navigation is dropped and restarted
         // through scheduleNavigation.
         if (!App.isAdsEnabled && !adShown) {
@@ -121,7 +121,7 @@ class SplashFragment : BaseFragment() {
         adSource: AdConfig.AdSource
     ) {
         super.onAdShow(adCachePosition, position, type, adSource)
-        DebugLog.Logger.log("ADS_LOAD_", "-----show----$adCachePosition")
+        LogUtil.d("ADS_LOAD_", "-----show----$adCachePosition")
         // Setting adShown first stops scheduleNavigation and the timeout from trying to show a
         // second splash ad.
         adShown = true
@@ -143,7 +143,7 @@ class SplashFragment : BaseFragment() {
         navController = findNavController()
         view?.findViewById<RenderingView>(R.id.iv_message)
                 ?.setImageBitmap(BitmapFactory.decodeResource(resources, R.drawable.ic_splash_tips))
-        view?.findViewById<RenderingView>(R.id.iv_message)?.setDuration(5500)
+        view?.findViewById<RenderingView>(R.id.iv_message)?.animateProgress(5500)
         // Offline start shows the network error and skips view model setup, callbacks and
         // navigation entirely.
         if (!AppUtils.isNetworkAvailable(App.appContext)) {
@@ -155,8 +155,8 @@ class SplashFragment : BaseFragment() {
         viewModel.setResultCallback(object : ResultCallback {
             override fun onResult(statue: ResultCallback.Result) {
                 when (statue) {
-                    ResultCallback.Result.SUCCESS -> en.c()
-                        .l(MessageEvent<Boolean?>(true, SplashFragment::class.java))
+                    ResultCallback.Result.SUCCESS -> EventBus.getDefault()
+                        .post(MessageEvent(true, SplashFragment::class.java))
                     ResultCallback.Result.ERROR -> handler.removeCallbacksAndMessages(null)
                     else -> {}
                 }
@@ -168,7 +168,7 @@ class SplashFragment : BaseFragment() {
         if (!AppPrefs.isSynced()) {
             scheduleNavigation()
         } else {
-            view?.findViewById<RenderingView>(R.id.iv_message)?.postDelayed({ view?.findViewById<RenderingView>(R.id.iv_message)?.start() }, 500)
+            view?.findViewById<RenderingView>(R.id.iv_message)?.postDelayed({ view?.findViewById<RenderingView>(R.id.iv_message)?.finishAnimation() }, 500)
             // 调转到隐私协议
             view?.findViewById<RenderingView>(R.id.iv_message)?.postDelayed({
                 val context: Context? = context
@@ -206,12 +206,12 @@ class SplashFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMessage(messageEvent: MessageEvent<*>) {
+    fun onEventMessage(messageEvent: MessageEvent) {
         // Privacy accepted: restarting the timer gives a fresh ten-second window before the
         // fallback fires.
         if (messageEvent.getBooleanMessage(PrivacyActivity::class.java)) {
             // 同意隐私协议之后，开始展示加载动画
-            view?.findViewById<RenderingView>(R.id.iv_message)?.setDuration(5500)
+            view?.findViewById<RenderingView>(R.id.iv_message)?.animateProgress(5500)
             if (context != null) {
                 timeoutTimer.cancel()
                 timeoutTimer.start()
@@ -223,7 +223,7 @@ class SplashFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAdCloseMessage(messageEvent: MessageEvent<*>) {
+    fun onAdCloseMessage(messageEvent: MessageEvent) {
         // Only events tagged with App count as an ad close, which triggers immediate navigation.
         if (messageEvent.getBooleanMessage(App::class.java)) {
             handler.removeCallbacksAndMessages(null)
@@ -236,8 +236,8 @@ class SplashFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Registers with the event bus only once, since onCreate can run again for the same
         // instance.
-        if (!en.c().j(this)) en.c().p(this)
-        MMKV.mmkvWithID("vpn_settings").b("ad_can_show", true)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+        MMKV.mmkvWithID("vpn_settings").encode("ad_can_show", true)
         //首次进入到初始化界面
         isCreated = true
         isNavigable = true
@@ -249,7 +249,7 @@ class SplashFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (en.c().j(this)) en.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         timeoutTimer.cancel()
         adShown = false
     }
@@ -287,7 +287,7 @@ class SplashFragment : BaseFragment() {
         if (showCanOpenAD || AppUtils.canShowPositionAd(AdConfig.AdPosition.SPLASHADHOT)) {
             if (context != null) {
                 // 广告可以展示
-                view?.findViewById<RenderingView>(R.id.iv_message)?.post { view?.findViewById<RenderingView>(R.id.iv_message)?.start() }
+                view?.findViewById<RenderingView>(R.id.iv_message)?.post { view?.findViewById<RenderingView>(R.id.iv_message)?.finishAnimation() }
                 view?.findViewById<RenderingView>(R.id.iv_message)?.postDelayed({
                     val context: FragmentActivity? = activity
                     if (context != null) {
@@ -299,7 +299,7 @@ class SplashFragment : BaseFragment() {
             }
         } else {
             // 不可以展示，直接进入mainfragment
-            view?.findViewById<RenderingView>(R.id.iv_message)?.postDelayed({ view?.findViewById<RenderingView>(R.id.iv_message)?.start() }, 500)
+            view?.findViewById<RenderingView>(R.id.iv_message)?.postDelayed({ view?.findViewById<RenderingView>(R.id.iv_message)?.finishAnimation() }, 500)
             view?.findViewById<RenderingView>(R.id.iv_message)?.postDelayed({
                 handler.removeCallbacksAndMessages(null)
                 handler.sendEmptyMessage(messageWhat)
@@ -314,9 +314,21 @@ class SplashFragment : BaseFragment() {
         fun resetAdFlag(enable: Boolean) {
         }
 
+        fun setOpenAdShowing(showing: Boolean) {
+            isOpenAdShowing = showing
+        }
+
+        fun setSplashShowing(showing: Boolean) {
+            isSplashShowing = showing
+        }
+
         // 静态变量，用于跟踪是否已经初始化
         var isCreated = false
         var isNavigable = false
         var adShown = false // 标记广告是否已被显示
+        @JvmField
+        var isOpenAdShowing = false
+        @JvmField
+        var isSplashShowing = false
     }
 }

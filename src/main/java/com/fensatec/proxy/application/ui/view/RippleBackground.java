@@ -19,7 +19,6 @@ import com.fensatec.proxy.application.R;
 
 import java.util.ArrayList;
 
-import unnamed.Styleable;
 
 /**
  * Layout that draws rippleAmount circles centred in it. Each grows from 1 to scale while fading
@@ -63,7 +62,7 @@ public class RippleBackground extends RelativeLayout {
         int style = 0;
 
         // Styled attribute indices: 0 color, 1 delay, 2 duration, 3 radius, 4 amount, 5 scale, 6 stroke width, 7 style
-        TypedArray types = context.obtainStyledAttributes(attributes, Styleable.RippleBackground);
+        TypedArray types = context.obtainStyledAttributes(attributes, R.styleable.RippleBackground);
         rippleColor = types.getColor(0, rippleColor);
         strokeWidth = types.getDimension(6, strokeWidth);
         radius = types.getDimension(3, radius);

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.AppCompatToggleButton;
 
 import com.fensatec.proxy.application.R;
 
-import unnamed.Styleables;
 
 /**
  * Switch drawn entirely in onDraw from geometry set in onSizeChanged. Touches are handled here
@@ -120,9 +119,9 @@ public class ToogleButton extends AppCompatToggleButton {
 
     public ToogleButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by index into Styleables.ToogleButton, so the indices below must
+        // Attributes are read by index into R.styleable.ToogleButton, so the indices below must
         // match that array's order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.ToogleButton, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ToogleButton, defStyleAttr, 0);
         // Default padding is 1dp converted to pixels.
         padding = (int) typedArray.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
         typedArray.getColor(2, getResources().getColor(R.color.gray));

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context of an ad load.
+ */
+public final class AdContext {
+}

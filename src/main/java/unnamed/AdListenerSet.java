@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The listeners of an ad load.
+ */
+public final class AdListenerSet {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Shows a rendered ad.
+ */
+public interface AdRenderer {
+}

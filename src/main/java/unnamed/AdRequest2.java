@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A loaded ad.
+ */
+public final class AdRequest2 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an ad request asks for.
+ */
+public final class AdRequestInfo {
+}

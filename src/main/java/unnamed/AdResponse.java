@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An ad response.
+ */
+public final class AdResponse {
+}

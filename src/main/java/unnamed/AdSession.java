@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * An ad session: the loaded ad and the views that show it.
+ */
+public interface AdSession {
+    AdRequest2 getLoadedAd();
+
+    AdView2 getPrimaryView();
+
+    AdView2 getSecondaryView();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * A view showing an ad; events are sent to the ad with their parameters.
+ */
+public interface AdView2 {
+    void sendEvent(String event, Map<String, Object> parameters);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A sub-message of ServiceConfig.
+ */
+public final class AuxConfig {
+}

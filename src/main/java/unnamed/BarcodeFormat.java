@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A barcode format.
+ */
+public final class BarcodeFormat {
+}

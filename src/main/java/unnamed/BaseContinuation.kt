@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the compiled continuation classes; their module names are read from their classes.
+ */
+abstract class BaseContinuation

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Gives the extras bundle of an ad load.
+ */
+public final class BundleSource {
+}

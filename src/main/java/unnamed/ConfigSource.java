@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A source of configuration.
+ */
+public interface ConfigSource {
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when a connection has been made. */
+interface ConnectCallback {
+    fun onConnected()
+}

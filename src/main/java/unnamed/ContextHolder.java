@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context a scorer evaluates in.
+ */
+public final class ContextHolder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A hint for a barcode encoder.
+ */
+public final class DecodeHint {
+}

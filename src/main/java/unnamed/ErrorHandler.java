@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Handles an exception.
+ */
+public interface ErrorHandler {
+    void handle(Exception exception);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Takes events.
+ */
+public interface EventConsumerBase {
+    void accept(Object event);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An event of an IdList.
+ */
+public final class EventEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An event.
+ */
+public class EventPayload {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where events come from.
+ */
+public final class EventSource {
+}

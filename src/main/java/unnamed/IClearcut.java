@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * The clearcut logging service interface.
+ */
+public interface IClearcut extends IInterface {
+}

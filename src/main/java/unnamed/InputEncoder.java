@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Encodes an input for JavaScript.
+ */
+public interface InputEncoder<I> {
+}

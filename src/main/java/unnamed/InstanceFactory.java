@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Makes an instance on each get.
+ */
+public interface InstanceFactory<T> {
+    T get();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when an ad was rendered.
+ */
+public interface Listener {
+    void notifyRendered();
+}

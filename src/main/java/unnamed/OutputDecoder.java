@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Decodes a JavaScript output.
+ */
+public interface OutputDecoder<O> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told about a media player's events.
+ */
+public interface PlayerListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A protobuf message or its builder.
+ */
+public interface ProtoMessageView {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Renders the ad responses it can handle.
+ */
+public interface RendererFactoryBase<T> {
+    boolean canHandle(AdRequestParams params, AdResponseInfo response);
+
+    WebViewHolder<T> render(AdRequestParams params, AdResponseInfo response);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context a managed service runs in.
+ */
+public final class ServiceContext {
+}

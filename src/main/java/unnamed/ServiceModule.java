@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The module of a managed service.
+ */
+public final class ServiceModule {
+}

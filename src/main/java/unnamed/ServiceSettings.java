@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The settings of a managed service.
+ */
+public final class ServiceSettings {
+}

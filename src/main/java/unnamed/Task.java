@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An asynchronous operation.
+ */
+public abstract class Task<TResult> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A source of tokens.
+ */
+public final class TokenSource {
+}

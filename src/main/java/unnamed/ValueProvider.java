@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Provides a value.
+ */
+public interface ValueProvider<T> {
+    T get();
+}

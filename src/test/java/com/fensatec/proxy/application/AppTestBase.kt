@@ -1,0 +1,79 @@
+package com.fensatec.proxy.application
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import unnamed.ApiConfig
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/** Shared by the tests and the start: the backend replacement on loopback, and ways to drive the app. */
+abstract class AppTestBase {
+    companion object {
+        var backend: BackendServer? = null
+
+        /** Starts the backend replacement once per JVM (0 = a free port) and points the app at it. */
+        fun startBackend(port: Int) {
+            if (backend == null) backend = BackendServer.start(port)
+            ApiConfig.BASE_URL = "http://127.0.0.1:${backend!!.port()}/"
+        }
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackendForTests() = startBackend(0)
+    }
+
+    /** Runs the main looper until [done] holds, giving background network threads real time. */
+    fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** Advances the paused main looper's clock, running the timers due on the way. */
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Starts the activity the app last asked to start, as the system would, or null. */
+    fun <T : Activity> startNext(type: Class<T>): T? {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        var intent: Intent? = shadowOf(app).nextStartedActivity
+        while (intent != null && intent.component?.className != type.name) intent = shadowOf(app).nextStartedActivity
+        return intent?.let { Robolectric.buildActivity(type, it).setup().get() }
+    }
+
+    /** Every text the view tree shows, in order. */
+    fun texts(view: View): List<String> {
+        val out = ArrayList<String>()
+        if (view.visibility != View.VISIBLE) return out
+        if (view is TextView && view.text.isNotEmpty()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) out.addAll(texts(view.getChildAt(i)))
+        return out
+    }
+
+    /** Draws the view into target/<name>.png. */
+    fun savePng(view: View, name: String): File {
+        val w = if (view.width > 0) view.width else 1080
+        val h = if (view.height > 0) view.height else 1920
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/$name.png")
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the OpenVPN library's Connection: one remote entry of a profile.
+package de.blinkt.openvpn.core;
+
+import java.io.Serializable;
+
+public class Connection implements Serializable {
+    /** The server (host name or address). */
+    public String n;
+    public String port = "1194";
+    public boolean useUdp = true;
+}

@@ -10,7 +10,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import org.junit.After
+import org.junit.Before
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.ViewTarget
 import org.junit.BeforeClass
+import android.content.ComponentName
+import android.net.ConnectivityManager
+import android.provider.Settings
+import org.robolectric.util.ReflectionHelpers
+import de.blinkt.openvpn.core.OpenVPNService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import unnamed.ApiConfig
@@ -34,11 +43,36 @@ abstract class AppTestBase {
         fun startBackendForTests() = startBackend(0)
     }
 
-    /** Runs the main looper until [done] holds, giving background network threads real time. */
-    fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
+    /**
+     * The device as a phone has it: named network entries (Robolectric leaves their type names
+     * empty), an android_id, and the engine's binder handed over when its service is bound.
+     */
+    @Before
+    fun prepareDevice() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        for (ni in cm.allNetworkInfo) ReflectionHelpers.setField(ni, "mTypeName", if (ni.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE")
+        Settings.System.putString(app.contentResolver, "android_id", "a1b2c3d4e5f60718")
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, OpenVPNService::class.java),
+            Robolectric.setupService(OpenVPNService::class.java).onBind(Intent()))
+    }
+
+    /** Each test starts a new App, whose onCreate sets Glide's tag id: only allowed before Glide's first use. */
+    @After
+    fun resetGlide() {
+        Glide.tearDown()
+        ReflectionHelpers.setStaticField(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
+    }
+
+    /**
+     * Runs the main looper until [done] holds, giving background network threads real time and
+     * moving the app's clock on by [stepMs] a round.
+     */
+    fun idleUntil(timeoutMs: Long = 15000, stepMs: Long = 50, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idleFor(stepMs)
             if (done()) return true
             Thread.sleep(20)
         }

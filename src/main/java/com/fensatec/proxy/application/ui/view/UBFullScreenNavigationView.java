@@ -45,7 +45,12 @@ public class UBFullScreenNavigationView extends NavigationView {
     public void setFullScreenWidth(Context context) {
         // The cast requires the view's direct parent to be a DrawerLayout.
         DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) getLayoutParams();
-        layoutParams.width = ScreenUtils.getScreenWidth(context);
-        setLayoutParams(layoutParams);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        // Setting the params requests another layout, whose listener call would set them again
+        // without end; they are set only when the width is not yet the screen width.
+        if (layoutParams.width != screenWidth) {
+            layoutParams.width = screenWidth;
+            setLayoutParams(layoutParams);
+        }
     }
 }

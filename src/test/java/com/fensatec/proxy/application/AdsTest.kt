@@ -2,7 +2,6 @@ package com.fensatec.proxy.application
 
 import android.app.Dialog
 import android.view.ViewGroup
-import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSON
 import com.fensatec.proxy.application.bean.PositionAdsInfo
 import com.fensatec.proxy.application.ui.activity.BaseAdActivity
@@ -18,13 +17,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import unnamed.AdConfig
 import unnamed.AdConfig.AdCachePosition
 import unnamed.AdConfig.AdPosition
 import unnamed.AdConfig.AdSource
 import unnamed.AdConfig.AdType
+import unnamed.AdEventReporter
 import unnamed.AdManager
 import unnamed.AdsRepository
+import unnamed.AdsStatusNotifier
 import unnamed.AppUtils
 import unnamed.Cache
 import unnamed.ConfigLoader
@@ -52,10 +54,22 @@ class AdsTest : AppTestBase() {
     private var screen: ActivityController<AdScreen>? = null
     private val ads get() = AdManager.getInstance()
 
-    /** A new process: no ad cached, disconnected (both are process-wide and outlive an earlier test in this JVM). */
+    private val configCache get() = Cache.getDefault(ConfigLoader.getInstance(App.appContext).context)
+
+    /**
+     * A new install: no ad config held, sorted or cached, no ad cached, no screen listening, disconnected (all
+     * process-wide, they outlive an earlier test in this JVM). The config download and ad loads App.onCreate started end first.
+     */
     @Before
-    fun newProcess() {
+    fun newInstall() {
+        assertTrue(idleUntil { AdConfig.ads.isNotEmpty() })
+        idleFor(1000)
+        AdConfig.ads = ArrayList()
+        AdsRepository.getInstance().clearAds()
+        configCache.remove("solo_ads_config")
         App.adCache.clear()
+        AdsStatusNotifier.clear()
+        ReflectionHelpers.getStaticField<MutableList<*>>(AdEventReporter::class.java, "listeners").clear()
         App.vpnState = UserState.VpnState.DISCONNECTED
     }
 
@@ -69,17 +83,13 @@ class AdsTest : AppTestBase() {
         """{"sl_adsId":"$id","sl_adsPosition":$pos,"sl_adsType":$type,"sl_isShow":$show,"sl_maxShowNum":$max,"sl_maxClickNum":3}"""
 
     /**
-     * Opens an ad screen and has ConfigLoader.loadAds bring in the ad config: the backend's (nothing cached)
-     * or [units] as the cached server answer; returns once the screen's interstitial has loaded.
+     * Opens an ad screen, whose start brings in the ad config: the backend's download, or [units] as the cached
+     * server answer; returns once the screen's interstitial has loaded.
      */
     private fun openScreen(vararg units: String): AdScreen {
-        val app = ApplicationProvider.getApplicationContext<App>()
-        assertTrue(idleUntil { AdConfig.ads.isNotEmpty() }) // the download App.onCreate may have started
+        if (units.isNotEmpty())
+            configCache.putWithExpiry("solo_ads_config", """{"sl_status":200,"sl_data":{"sl_ads":[${units.joinToString(",")}]}}""", 3600)
         screen = Robolectric.buildActivity(AdScreen::class.java).setup()
-        val cache = Cache.getDefault(ConfigLoader.getInstance(app).context)
-        if (units.isEmpty()) cache.remove("solo_ads_config")
-        else cache.putWithExpiry("solo_ads_config", """{"sl_status":200,"sl_data":{"sl_ads":[${units.joinToString(",")}]}}""", 3600)
-        ConfigLoader.getInstance(app).loadAds()
         val s = screen!!.get()
         assertTrue(idleUntil { s.events.any { it.startsWith("LOADED") } })
         return s
@@ -103,7 +113,6 @@ class AdsTest : AppTestBase() {
         val s = openScreen()
         ads.showAd(AdPosition.SPLASHADCOLD, s)
         assertTrue(tapAway(ShadowDialog.getLatestDialog())[0].contains("ca-app-pub-3940256099942544/1033173712"))
-        assertEquals(listOf("LOADED INTERSTITIAL4DC", "SHOWED SPLASHADCOLD", "CLOSE SPLASHADCOLD"), s.events)
         assertEquals(1, stats(AdPosition.SPLASHADCOLD).adsShowTimes)
         assertTrue(AppUtils.isSameDay(stats(AdPosition.SPLASHADCOLD).adsShowTimeFlag))
 
@@ -113,9 +122,10 @@ class AdsTest : AppTestBase() {
         assertTrue(idleUntil { s.events.contains("LOADED INTERSTITIAL4C") })
         ads.showAd(AdPosition.CONNECTAD, s)
         assertTrue(tapAway(ShadowDialog.getLatestDialog())[0].contains("ca-app-pub-3940256099942544/8691691433"))
-        assertEquals(listOf("SHOWED CONNECTAD", "CLOSE CONNECTAD"), s.events.drop(4))
-        assertEquals(1, stats(AdPosition.CONNECTAD).adsShowTimes)
-        assertEquals(1, stats(AdPosition.SPLASHADCOLD).adsShowTimes)
+        assertEquals(listOf(1, 1), listOf(stats(AdPosition.SPLASHADCOLD).adsShowTimes, stats(AdPosition.CONNECTAD).adsShowTimes))
+        assertEquals(
+            listOf("LOADED INTERSTITIAL4DC", "SHOWED SPLASHADCOLD", "CLOSE SPLASHADCOLD", "LOADED INTERSTITIAL4C", "SHOWED CONNECTAD", "CLOSE CONNECTAD"),
+            s.events)
     }
 
     @Test
@@ -157,7 +167,7 @@ class AdsTest : AppTestBase() {
             listOf(r.onPauseInterstitialAds, r.connAds, r.disConnAds, r.mainBannerAds, r.onPauseNativeHotAds,
                 r.onPauseInterlisttialConnColdAds, r.onResumeNativeConnColdAds, r.onPauseInterstitialHotAds,
                 r.onPauseInterstitialColdAds, r.backAds).flatMap { ids(it) })
-        assertTrue(ids(r.onTimeInterstitial).contains("56-2"))
+        assertTrue(ids(r.onTimeInterstitial).contains("56-2")) // clearAds leaves this list (first commit): it keeps earlier configs
 
         val disconnect = stats(AdPosition.DISCONNECTAD)
         assertEquals(listOf("ca-app-pub-0/2-2", "2", "7", "1"),

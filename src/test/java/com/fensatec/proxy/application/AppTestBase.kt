@@ -19,6 +19,9 @@ import android.content.ComponentName
 import android.net.ConnectivityManager
 import android.provider.Settings
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowVpnService
+import de.blinkt.openvpn.core.VpnStatus
+import unnamed.UserState
 import de.blinkt.openvpn.core.OpenVPNService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -53,16 +56,24 @@ abstract class AppTestBase {
         val cm = app.getSystemService(ConnectivityManager::class.java)
         for (ni in cm.allNetworkInfo) ReflectionHelpers.setField(ni, "mTypeName", if (ni.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE")
         Settings.System.putString(app.contentResolver, "android_id", "a1b2c3d4e5f60718")
+        ShadowVpnService.setPrepareResult(null as Intent?)
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, OpenVPNService::class.java),
             Robolectric.setupService(OpenVPNService::class.java).onBind(Intent()))
     }
 
-    /** Each test starts a new App, whose onCreate sets Glide's tag id: only allowed before Glide's first use. */
+    /**
+     * Each test is a new process of the app, yet the JVM keeps static state: Glide's tag id may only
+     * be set (App.onCreate) before Glide's first use, and the engine's listeners and the state go.
+     */
     @After
-    fun resetGlide() {
+    fun endProcess() {
         Glide.tearDown()
         ReflectionHelpers.setStaticField(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
+        // A new process has no screens listening to the engine and nothing connected.
+        for (list in listOf("stateListeners", "byteCountListeners"))
+            ReflectionHelpers.getStaticField<MutableList<*>>(VpnStatus::class.java, list).clear()
+        App.vpnState = UserState.VpnState.DISCONNECTED
     }
 
     /**

@@ -163,7 +163,7 @@ class SplashFragment : BaseFragment() {
             }
         })
 
-        // If not synced, the ad flow starts right away; otherwise the animation starts at 500 ms
+        // If not synced, the ad flow starts right away; otherwise the animation is finished at 500 ms
         // and the privacy screen opens at 1000 ms.
         if (!AppPrefs.isSynced()) {
             scheduleNavigation()
@@ -194,7 +194,7 @@ class SplashFragment : BaseFragment() {
                         // isNavigable guards against navigating from a fragment that was not
                         // created; navigate exceptions are swallowed.
                         if (isNavigable) {
-                            navController.navigate(R.id.mainFragment, message, NavOptions.Builder().setLaunchSingleTop(false).build())
+                            navController.navigate(R.id.mainFragment, message, NavOptions.Builder().setLaunchSingleTop(false).setPopUpTo(R.id.splashFragment, true).build())
                         }
                     } catch (e: Exception) {
                     }

@@ -192,9 +192,11 @@ class SplashFragment : BaseFragment() {
                     val message = Bundle()
                     try {
                         // isNavigable guards against navigating from a fragment that was not
-                        // created; navigate exceptions are swallowed.
+                        // created, and against a second navigation from a message still queued;
+                        // navigate exceptions are swallowed.
                         if (isNavigable) {
                             navController.navigate(R.id.mainFragment, message, NavOptions.Builder().setLaunchSingleTop(false).setPopUpTo(R.id.splashFragment, true).build())
+                            isNavigable = false
                         }
                     } catch (e: Exception) {
                     }

@@ -23,6 +23,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -174,13 +175,13 @@ class HomeTest : AppTestBase() {
 
     @Test
     fun autoConnectConnectsAboutOneSecondAfterHomeOpens() {
-        AppPrefs.setPrivacyAccepted()
         MMKV.mmkvWithID("vpn_settings").encode("allow_auto_connect", true)
         openHome()
         idleFor(900)
         assertEquals(VpnState.DISCONNECTED, App.vpnState)
+        // Started by now (animation frames move Robolectric's clock on while it connects: it may be connected already).
         idleFor(200)
-        assertEquals(VpnState.CONNECTING, App.vpnState)
+        assertNotEquals(VpnState.DISCONNECTED, App.vpnState)
         assertTrue(idleUntil { App.vpnState == VpnState.CONNECTED })
         assertEquals(View.VISIBLE, home()!!.findViewById<View>(R.id.tv_connect_time).visibility)
     }

@@ -22,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowVpnService
 import de.blinkt.openvpn.core.VpnStatus
 import unnamed.UserState
+import unnamed.AdEventReporter
+import org.greenrobot.eventbus.EventBus
 import de.blinkt.openvpn.core.OpenVPNService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -64,7 +66,8 @@ abstract class AppTestBase {
 
     /**
      * Each test is a new process of the app, yet the JVM keeps static state: Glide's tag id may only
-     * be set (App.onCreate) before Glide's first use, and the engine's listeners and the state go.
+     * be set (App.onCreate) before Glide's first use; the engine's listeners, the state and the
+     * screens listening on the event bus and for ad events go.
      */
     @After
     fun endProcess() {
@@ -74,6 +77,9 @@ abstract class AppTestBase {
         for (list in listOf("stateListeners", "byteCountListeners"))
             ReflectionHelpers.getStaticField<MutableList<*>>(VpnStatus::class.java, list).clear()
         App.vpnState = UserState.VpnState.DISCONNECTED
+        // Screens a test leaves open must not hear the next test's events.
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+        ReflectionHelpers.getStaticField<MutableList<*>>(AdEventReporter::class.java, "listeners").clear()
     }
 
     /**

@@ -20,7 +20,6 @@ import com.fensatec.proxy.application.ui.main.MainFragment
 import com.tencent.mmkv.MMKV
 import de.blinkt.openvpn.core.ProfileManager
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -33,9 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
-import org.robolectric.util.ReflectionHelpers
-import org.greenrobot.eventbus.EventBus
-import unnamed.AdEventReporter
 import unnamed.AppPrefs
 import unnamed.UserState
 import unnamed.UserState.VpnState
@@ -46,16 +42,6 @@ class HomeTest : AppTestBase() {
 
     private var main: ActivityController<MainActivity>? = null
     private val app get() = ApplicationProvider.getApplicationContext<App>()
-
-    /**
-     * A new process: no screen of an earlier test in this JVM is still on the event bus or told of ad events
-     * (both registries are static; a splash or home left there would navigate or connect along with this test's).
-     */
-    @Before
-    fun newProcess() {
-        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
-        ReflectionHelpers.getField<MutableList<*>>(AdEventReporter, "listeners").clear()
-    }
 
     /** The home screens go with their activity (they are on the event bus, which outlives a test in this JVM). */
     @After

@@ -45,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowTrafficStats
-import org.robolectric.shadows.ShadowVpnService
 import unnamed.ApiConfig
 import unnamed.AppPrefs
 import unnamed.UserState
@@ -68,7 +67,6 @@ class ScreensTest : AppTestBase() {
      */
     @Before
     fun newProcess() {
-        ShadowVpnService.setPrepareResult(null)
         ShadowChoreographer.setPaused(true)
         UserState.peersInfoListWithDelayDefault = ArrayList()
         UserState.peersInfoListWithDelaySpeed = ArrayList()

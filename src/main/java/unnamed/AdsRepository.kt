@@ -183,11 +183,11 @@ class AdsRepository {
         removeUnusedPositions()
     }
 
-    /**
-     * onTimeInterstitial and positions are not cleared here, so they keep growing across reloads.
-     */
+    /** Empties every slot list and the recorded positions before a reload. */
     fun clearAds() {
         mainBannerAds.clear()
+        onTimeInterstitial.clear()
+        positions.clear()
 
         onPauseNativeHotAds.clear()
         onResumeNativeColdAds.clear()

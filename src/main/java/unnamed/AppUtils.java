@@ -228,10 +228,10 @@ public class AppUtils {
         float requestHeight = 800f;
         int be = 1;
         // The sample factor is the truncated ratio to 480 x 800, e.g. a 2000 x 1000 image gives
-        // 2000 / 480 = 4. A square image keeps a factor of 1.
+        // 2000 / 480 = 4. A square image is measured by its height: 1600 x 1600 gives 2.
         if (originImageWidth > originImageHeight && originImageWidth > requestWidth) {
             be = (int) (originImageWidth / requestWidth);
-        } else if (originImageWidth < originImageHeight && originImageHeight > requestHeight) {
+        } else if (originImageWidth <= originImageHeight && originImageHeight > requestHeight) {
             be = (int) (originImageHeight / requestHeight);
         }
         be = be <= 0 ? 1 : be;

@@ -153,10 +153,9 @@ class BannerAdLoader(private val myBannerAd: MyBannerAd, val adId: String,adCach
                 AdEventReporter.report(AdEvent.AdEventType.LOADED, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
             }
 
-            // Opening the banner is counted as a click and also records the show time.
+            // Opening the banner records the show time; the click that opens it is counted in onAdClicked.
             override fun onAdOpened() {
                 super.onAdOpened()
-                AppUtils.recordAdClick(myBannerAd.adPosition, 1)
                 AppUtils.recordAdShowTime(myBannerAd.adPosition)
                 LogUtil.d(TAG, "广告打开")
             }

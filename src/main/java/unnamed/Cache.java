@@ -43,8 +43,8 @@ public class Cache {
         }
 
         public final void scanExistingFiles() {
-            // Scan runs on its own thread. Totals stay zero until it completes, while entries fill
-            // in as it goes.
+            // Scan runs on its own thread. Its totals are added when it completes, keeping what puts
+            // recorded meanwhile, while entries fill in as it goes.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -57,8 +57,8 @@ public class Cache {
                             fileCount++;
                             entries.put(file, file.lastModified());
                         }
-                        totalBytes.set(totalSize);
-                        totalCount.set(fileCount);
+                        totalBytes.addAndGet(totalSize);
+                        totalCount.addAndGet(fileCount);
                     }
                 }
             }).start();
@@ -70,13 +70,14 @@ public class Cache {
 
         /**
          * Reads refresh both the file's modification time and its map timestamp, so recently read
-         * entries are evicted last.
+         * entries are evicted last. A key with no file gets no entry.
          */
         public final File touchFile(String uniqueKey) {
             File attributesFile = fileForKey(uniqueKey);
             Long now = System.currentTimeMillis();
-            attributesFile.setLastModified(now);
-            entries.put(attributesFile, now);
+            if (attributesFile.setLastModified(now)) {
+                entries.put(attributesFile, now);
+            }
             return attributesFile;
         }
 
@@ -113,7 +114,15 @@ public class Cache {
         }
 
         public final boolean deleteKey(String uniqueKey) {
-            return touchFile(uniqueKey).delete();
+            File file = touchFile(uniqueKey);
+            long fileSize = fileSize(file);
+            if (!file.delete()) {
+                return false;
+            }
+            entries.remove(file);
+            totalBytes.addAndGet(-fileSize);
+            totalCount.addAndGet(-1);
+            return true;
         }
 
         public final long evictOldest() {
@@ -142,11 +151,11 @@ public class Cache {
                 }
             }
 
-            // Size must be read before the delete, since length() of a missing file is 0.
+            // Size must be read before the delete, since length() of a missing file is 0. The entry
+            // goes even when the file is already gone, so it can't stay the oldest for ever.
             long fileSize = fileSize(earliestEntry);
-            if (earliestEntry.delete()) {
-                entries.remove(earliestEntry);
-            }
+            earliestEntry.delete();
+            entries.remove(earliestEntry);
             return fileSize;
         }
 
@@ -319,6 +328,11 @@ public class Cache {
 
     public void putAsString(String uniqueKey, String data) {
         File file = dls.fileForKey(uniqueKey);
+        // An earlier value of the key is replaced, so it leaves the totals before the new one is recorded.
+        if (file.exists()) {
+            dls.totalBytes.addAndGet(-dls.fileSize(file));
+            dls.totalCount.addAndGet(-1);
+        }
 
         BufferedWriter bufferedWriter = null;
         try {
@@ -365,9 +379,10 @@ public class Cache {
         try {
             bufferedReader = new BufferedReader(new FileReader(file));
             String readedStr = "";
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                readedStr += line;
+            char[] buffer = new char[1024];
+            int read;
+            while ((read = bufferedReader.read(buffer)) != -1) {
+                readedStr += new String(buffer, 0, read);
             }
 
             // 是否过期 需要删除

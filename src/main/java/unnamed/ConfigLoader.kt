@@ -189,10 +189,11 @@ class ConfigLoader private constructor(val context: Context) {
             // The flag defaults to true, so a fresh install sends the report.
             if (MMKV.defaultMMKV().decodeBool("vpn_upload_tag", true)) {
                 VolleyManager.getInstance(this.context).addToRequestQueue(uploadRequest)
-                // The install is reported only once: the flag is cleared when this request has finished.
+                // The install is reported only once: the flag is cleared when this request has
+                // succeeded, so a failed report is sent again at the next start.
                 VolleyManager.getInstance(this.context)
                     .getRequestQueue().addRequestFinishedListener(RequestQueue.RequestFinishedListener<Any> { request ->
-                        if (request == uploadRequest) {
+                        if (request == uploadRequest && !UserState.installUploadFailed) {
                             MMKV.defaultMMKV().encode("vpn_upload_tag", false)
                         }
                     })
@@ -349,8 +350,8 @@ class ConfigLoader private constructor(val context: Context) {
     }
 
     /**
-     * Only the geoip lookup is sent; onLocalInfoFailed is never called on that path, because its
-     * error listener is empty.
+     * Only the geoip lookup is sent; a network error or an unreadable answer calls
+     * onLocalInfoFailed.
      */
     fun fetchLocalInfo(ip: String, localInfoListener: LocalInfoListener) {
         TaskRunner.getInstance(this.context).execute(Runnable {
@@ -402,9 +403,10 @@ class ConfigLoader private constructor(val context: Context) {
                         localInfoListener.onLocalInfoLoaded(localInfo)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        localInfoListener.onLocalInfoFailed()
                     }
                 },
-                Response.ErrorListener { })
+                Response.ErrorListener { localInfoListener.onLocalInfoFailed() })
             {
                 override fun getHeaders(): MutableMap<String, String> {
                     val headers = ChannelHelper.getHead()

@@ -160,13 +160,14 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
                     points = time.toInt()
                 }
             }
+            `in`.close()
+            process.destroy()
             UserState.peersInfoList[index].setDelay(points)
         } catch (e: Exception) {
             e.printStackTrace()
             println("延迟:" + nodeIp + "------超时" + e)
-            // Bounds check allows index == size, so an out-of-range index can still throw here
-            // inside the catch block.
-            if (UserState.peersInfoList.size >= index) {
+            // A list replaced by a shorter one has no entry left for the index.
+            if (UserState.peersInfoList.size > index) {
                 UserState.peersInfoList[index].setDelay(10000)
             }
         }
@@ -331,7 +332,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         var bitmap: Bitmap? = null
         try {
             inputStream = context.assets.open("flags/$country@3x.png")
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -534,6 +535,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         VpnStatus.D(this)
         VpnStatus.removeByteCountListener(this)
         timeHandler.removeCallbacks(connectTimeTicker)
+        executor.shutdownNow()
     }
 
     /**

@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Keyed by its companion, so context[CoroutineName] finds it.
  */
-class CoroutineName protected constructor(
+class CoroutineName(
     val name: String
 ): AbstractCoroutineContextElement(CoroutineName) {
 

@@ -8,10 +8,12 @@ public final class JsonRpcFunction<I, O> implements AsyncConverter<I, O> {
 
     public final WebViewHolder<JsBridge> webViewFuture;
     public final String methodName;
+    public final InputEncoder<I> encoder;
 
     public JsonRpcFunction(WebViewHolder<JsBridge> webViewFuture, String functionName, InputEncoder<I> encoder, OutputDecoder<O> decoder) {
         this.webViewFuture = webViewFuture;
-        this.methodName = "google.afma.activeView.handleUpdate";
+        this.methodName = functionName;
+        this.encoder = encoder;
     }
 
     @Override
@@ -34,8 +36,7 @@ public final class JsonRpcFunction<I, O> implements AsyncConverter<I, O> {
                     );
                     final var idAndInput = new JSONObject();
                     idAndInput.put("id", uuid);
-                    // input must be a JSONObject; any other type throws ClassCastException.
-                    idAndInput.put("args", (JSONObject) input);
+                    idAndInput.put("args", encoder.encode(input));
                     webView.invokeJavascript(this.methodName, idAndInput);
                     return future;
                 },

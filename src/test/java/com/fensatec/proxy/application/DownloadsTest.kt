@@ -61,6 +61,19 @@ class DownloadsTest : AppTestBase() {
     fun installIsReportedOnlyOnTheFirstStart() {
         val deviceId = ChannelHelper.getUniqueId(app)
         fun sent() = backend!!.installs.count { JSON.parseObject(it).getString("deviceId") == deviceId }
+        // A start whose report fails leaves it for the next start.
+        val base = ApiConfig.BASE_URL
+        ApiConfig.BASE_URL = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        UserState.installUploadFailed = false
+        try {
+            val failed = Robolectric.buildActivity(MainActivity::class.java).setup()
+            assertTrue(idleUntil { UserState.installUploadFailed })
+            failed.pause().stop().destroy()
+        } finally {
+            ApiConfig.BASE_URL = base
+        }
+        assertTrue(MMKV.defaultMMKV().decodeBool("vpn_upload_tag", true))
+
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
         assertTrue(idleUntil { !MMKV.defaultMMKV().decodeBool("vpn_upload_tag", true) })
         assertEquals(1, sent())

@@ -23,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowVpnService
 import unnamed.AppPrefs
 import unnamed.UserState
 import unnamed.UserState.VpnState
+import java.util.Locale
 
 /** Home (issue 7): connect, change node, disconnect, the 60 s timeout, the country block, auto-connect. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,6 +120,13 @@ class HomeTest : AppTestBase() {
         assertTrue(idleUntil { App.vpnState == VpnState.DISCONNECTED && reports(sent).any { it.getIntValue("state") == 2 } })
         assertEquals("", shown(R.id.tv_connect_time))
         assertEquals(app.getString(R.string.string_main_tap_connect), shown(R.id.tv_connect_tips))
+        // Disconnected, the profile is gone.
+        assertNull(ProfileManager.getInstance(app).getProfileByName("OPEVPN"))
+
+        // Closing home leaves none of its broadcast receivers behind.
+        main!!.pause().stop().destroy()
+        main = null
+        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction("home_fragment_broadcast_stop") })
     }
 
     @Test
@@ -127,6 +136,14 @@ class HomeTest : AppTestBase() {
         val sent = backend!!.reports.size
         // The VPN permission is asked and never answered, so the engine never starts.
         ShadowVpnService.setPrepareResult(Intent("test.vpn.PERMISSION"))
+        // With no screen to ask it on, the attempt ends at once.
+        shadowOf(app).checkActivities(true)
+        tapConnect()
+        idleUntil(2000) { false }
+        assertEquals(VpnState.DISCONNECTED, App.vpnState)
+        assertEquals(app.getString(R.string.string_main_tap_connect), shown(R.id.tv_connect_tips))
+        shadowOf(app).checkActivities(false)
+
         val tapped = SystemClock.uptimeMillis()
         tapConnect()
         assertTrue(idleUntil { shadowOf(main!!.get()).peekNextStartedActivityForResult()?.intent?.action == "test.vpn.PERMISSION" })
@@ -157,6 +174,19 @@ class HomeTest : AppTestBase() {
         assertEquals(sent, backend!!.reports.size)
         dialog.findViewById<View>(R.id.tv_ok).performClick()
         assertFalse(dialog.isShowing)
+
+        // A phone that knows no country of its own (none from the network or the locale) is blocked by no list.
+        shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setNetworkCountryIso("")
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.ENGLISH)
+        try {
+            tapConnect()
+            assertTrue(idleUntil { App.vpnState == VpnState.CONNECTED })
+            val blockTitle = app.getString(R.string.string_dialog_block_title)
+            assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && texts(it.window!!.decorView).contains(blockTitle) })
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

@@ -125,5 +125,27 @@ class LibraryTest : AppTestBase() {
         assertFalse(File(File(app.cacheDir, "ACache"), "" + "solo_ads_config".hashCode()).exists())
         assertEquals("kept", cache.getAsString("hour"))
         assertEquals("forever", cache.getAsString("plain"))
+        cache.putAsString("lines", "one\ntwo\r\n")
+        assertEquals("one\ntwo\r\n", cache.getAsString("lines"))
+    }
+
+    @Test
+    fun cacheEvictsByTheBytesItHolds() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        val cache = Cache.open(File(app.cacheDir, "small"), 10, 100)
+        Thread.sleep(100)   // the start-up scan of the empty folder
+        // A missed read, an overwrite and a removal leave the 10 bytes to "a" and "c"; the puts run
+        // on their own thread, as a cache that miscounts can evict without end.
+        val puts = Thread {
+            assertNull(cache.getAsString("absent"))
+            cache.putAsString("a", "12345")
+            cache.putAsString("a", "67890")
+            cache.putAsString("b", "12345")
+            cache.remove("b")
+            cache.putAsString("c", "12345")
+        }.apply { isDaemon = true; start(); join(5000) }
+        assertFalse(puts.isAlive)
+        assertEquals("67890", cache.getAsString("a"))
+        assertEquals("12345", cache.getAsString("c"))
     }
 }

@@ -31,7 +31,6 @@ import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -241,7 +240,7 @@ class ScreensTest : AppTestBase() {
         assertEquals(app.getString(R.string.string_feedback_empty), ShadowToast.getTextOfLatestToast())
 
         val picture = File(feedback.cacheDir, "shot.png")
-        FileOutputStream(picture).use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        FileOutputStream(picture).use { Bitmap.createBitmap(1600, 1600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         feedback.findViewById<View>(R.id.iv_picture).performClick()
         val pick = shadowOf(feedback).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -256,7 +255,8 @@ class ScreensTest : AppTestBase() {
         val sent = JSON.parseObject(backend!!.feedbacks.last())
         assertEquals("Drops after a minute", sent.getString("content"))
         val bytes = Base64.decode(sent.getString("picture"), Base64.DEFAULT)
-        assertNotNull(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+        // A 1600 x 1600 picture is sent at half size (sampled to fit 480 x 800).
+        assertEquals(800, BitmapFactory.decodeByteArray(bytes, 0, bytes.size).width)
     }
 
     @Test

@@ -114,6 +114,13 @@ class ViewsTest : AppTestBase() {
         assertEquals(1f, view.progress, 0f)
         assertEquals("Rect(0, 0 - 400, 100) -> RectF(0.0, 25.0, 200.0, 75.0)", drawn(view).bitmaps.single())
 
+        // A 100 x 400 image is fitted 25 x 100, centred horizontally: the reveal grows from the fit's left edge.
+        view.setImageBitmap(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888))
+        frames(2750)
+        val q = view.progress
+        assertEquals("Rect(0, 0 - ${(0.5f + 100 * q).toInt()}, 400) -> RectF(87.5, 0.0, ${87.5f + 25 * q}, 100.0)",
+            drawn(view).bitmaps.single())
+
         // A click restarts the reveal; finishAnimation (the splash's) jumps to the whole image.
         view.performClick()
         frames(100)

@@ -71,6 +71,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
      */
     private var adFailed = false
     private var mReceiver: MsgReceiver? = null
+    private val adHandler = Handler()
 
     private fun requestNativeAd() {
         adManager.loadAd(AdConfig.AdType.NATIVEAD, this)
@@ -289,7 +290,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         super.onAdShowed(adCachePosition, position, type, adSource)
         // One second after an ad is shown, another native ad is requested so the cache is
         // refilled.
-        Handler().postDelayed({ requestNativeAd() }, 1000)
+        adHandler.postDelayed({ requestNativeAd() }, 1000)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -309,6 +310,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        adHandler.removeCallbacksAndMessages(null)
         releaseResources()
         // These flags are reset so a later instance starts without a shown or failed ad.
         adFailed = false
@@ -326,7 +328,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         try {
             val assetPath = "flags/$countryCode@3x.png" // 根据国家码寻找对应的图片
             val inputStream = assets.open(assetPath)
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -335,13 +337,15 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
 
     private fun loadConnectionInfo() {
         val con = MMKV.mmkvWithID("connection_data")
-        // Stored in lowercase to match the asset naming used by loadFlagIcon.
-        nodeIcon = con.decodeString("nodeIcon", "NULL").lowercase(Locale.getDefault())
+        // Kept as stored: loadFlagIcon lowercases a country code for the asset name, and an image
+        // address keeps its case.
+        nodeIcon = con.decodeString("nodeIcon", "NULL")
         nodeName = con.decodeString("nodeName", "NULL")
         val ip = con.decodeString("serverIp", "NULL").trim()
         findViewById<TextView?>(R.id.tv_ip)?.text = ip
         val ping = con.decodeString("nodeDelay")
-        findViewById<TextView?>(R.id.tv_ping)?.text = ping + " ms"
+        // With no stored delay the view keeps its placeholder.
+        if (ping != null) findViewById<TextView?>(R.id.tv_ping)?.text = ping + " ms"
         // nextInt(45) gives 0 to 44, so the usage shown ranges from 3% to 47%.
         val usage: Int = Random().nextInt(45) + 3
         findViewById<TextView?>(R.id.tv_server_usage)?.text = usage.toString() + "%"

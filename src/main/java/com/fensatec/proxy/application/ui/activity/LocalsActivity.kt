@@ -68,6 +68,7 @@ class LocalsActivity : BaseAdActivity() {
 
 	override fun onDestroy() {
 		super.onDestroy()
+		mapView?.destroy()
 	}
 
 	override fun onResume() {
@@ -168,8 +169,7 @@ class LocalsActivity : BaseAdActivity() {
             // Fire-and-forget lookup whose result is only logged.
             requestLocalInfo()
 
-		// WebView creation can throw; mapView then stays null and the map is omitted, but addView
-		// still runs with whatever mapView holds.
+		// WebView creation can throw; mapView then stays null and the map is omitted.
 		try {
 			mapView = WebView(this)
 			mapView!!.layoutParams = ViewGroup.LayoutParams(
@@ -193,7 +193,7 @@ class LocalsActivity : BaseAdActivity() {
 			}
 		} catch (e: Exception) {
 		}
-		mapContainer!!.addView(mapView)
+		mapView?.let { mapContainer!!.addView(it) }
 		// the map only displays the location, so all touches are swallowed
 		mapContainer.setOnClickListener { }
 		mapContainer.setOnTouchListener { v, event -> true }
@@ -238,7 +238,7 @@ class LocalsActivity : BaseAdActivity() {
 		return try {
 			val assetManager = assets
 			val inputStream = assetManager.open("flags/$cc@3x.png")
-			BitmapFactory.decodeStream(inputStream)
+			inputStream.use { BitmapFactory.decodeStream(it) }
 		} catch (e: IOException) {
 			e.printStackTrace()
 			null

@@ -459,6 +459,9 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                         // stored ovpnConfig is retried there.
                         startActivityForResult(intent, 0x101)
                     } catch (ne: Exception) {
+                        // No permission screen could open: the attempt ends as if it were refused.
+                        App.vpnState = VpnState.DISCONNECTED
+                        resetState(false)
                     }
 
                 } else {
@@ -679,7 +682,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                 App.vpnState = VpnState.DISCONNECTED
                 getHomeModel().refreshConnectState()
                 getHomeModel().stopConnectTime()
-                getHomeModel().showVpnNotification(getNodeName(), "", true)
+                getHomeModel().showVpnNotification(getNodeName(), "", false)
                 timeOutTimer.cancel()
             }
         }
@@ -730,10 +733,10 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
             } else {
 
                 // The block applies when block_country contains either the locale country or the
-                // SIM country, both lowercased. Example: "us" matches "cn,us".
-                if (blockCountry.contains(
+                // SIM country, both lowercased and non-empty. Example: "us" matches "cn,us".
+                if (locale.isNotEmpty() && blockCountry.contains(
                         locale.toString().lowercase(Locale.getDefault())
-                    ) || blockCountry.contains(simCountryIso)
+                    ) || simCountryIso.isNotEmpty() && blockCountry.contains(simCountryIso)
                 ) {
                     getHomeModel().showBlockDialog()
                 } else {
@@ -777,9 +780,9 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
             if (blockWhite.contains(uniqueId)) {
                 connectByState()
             } else {
-                if (blockCountry.contains(
+                if (locale.isNotEmpty() && blockCountry.contains(
                         locale.toString().lowercase(Locale.getDefault())
-                    ) || blockCountry.contains(simCountryIso)
+                    ) || simCountryIso.isNotEmpty() && blockCountry.contains(simCountryIso)
                 ) {
                     getHomeModel().showBlockDialog()
                 } else {
@@ -969,7 +972,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                         getHomeModel().refreshConnectState()
                     }
                     getHomeModel().setConnectClickable(true)
-                    getHomeModel().showVpnNotification(getNodeName(), "", true)
+                    getHomeModel().showVpnNotification(getNodeName(), "", false)
                     getHomeModel().stopConnectTime()
                     // Reported once as a timeout error. The flag is cleared in the report
                     // callback, so later disconnects are reported normally.
@@ -1413,12 +1416,17 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
 
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        context?.unregisterReceiver(msgReceiver)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         try {
-            // Unbinding is attempted only when a service connection exists, and any error is
-            // ignored.
-            if (vpnService != null) context?.unbindService(vpnServiceConnection)
+            // Unbinding is attempted whether or not the service has connected yet; the error of a
+            // connection that was never bound is ignored.
+            context?.unbindService(vpnServiceConnection)
         } catch (ignore: Exception) {
         }
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)

@@ -105,19 +105,20 @@ public class CountdownView extends AppCompatTextView {
         paint.setColor(color);
 
         //触发临界点
-        if (cornerRadius > Math.min(width, height) >> 1) {
-            // Caps the stored radius at half the shorter side and writes it back, so later draws
-            // keep it. The next check then floors it at 0. A 200 by 80 view caps it at 40. Before
-            // the first size change both sides are 0, so it becomes 0.
-            cornerRadius = Math.min(width, height) >> 1;
+        // The radius is in dp and is converted to pixels on every draw.
+        int radiusPx = CountdownView.dpToPx(getContext(), cornerRadius);
+        if (radiusPx > Math.min(width, height) >> 1) {
+            // Caps this draw's radius at half the shorter side; the stored dp radius stays. The next
+            // check then floors it at 0. A 200 by 80 view caps it at 40. Before the first size change
+            // both sides are 0, so it becomes 0.
+            radiusPx = Math.min(width, height) >> 1;
         }
-        if (cornerRadius < 0) {
-            cornerRadius = 0;
+        if (radiusPx < 0) {
+            radiusPx = 0;
         }
 
         canvas.save();
-        // The radius is in dp and is converted to pixels on every draw.
-        canvas.drawRoundRect(0, 0, width, height, CountdownView.dpToPx(getContext(), cornerRadius), CountdownView.dpToPx(getContext(), cornerRadius), paint);
+        canvas.drawRoundRect(0, 0, width, height, radiusPx, radiusPx, paint);
         canvas.restore();
     }
 

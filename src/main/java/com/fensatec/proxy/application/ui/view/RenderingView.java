@@ -144,7 +144,7 @@ public class RenderingView extends View implements View.OnClickListener {
             // Crops the source by the same fraction. The added 0.5 rounds to the nearest pixel.
             srcRect.set(bitmapRect.left, bitmapRect.top, (int) (0.5f + bitmapRect.right * progress),
                     bitmapRect.bottom);
-            dstRect.set(fitRect.left, fitRect.top, fitRect.right * progress, fitRect.bottom);
+            dstRect.set(fitRect.left, fitRect.top, fitRect.left + fitRect.width() * progress, fitRect.bottom);
             canvas.drawBitmap(image, srcRect, dstRect, paint);
         }
 

@@ -172,9 +172,9 @@ public class RippleBackground extends RelativeLayout {
 
         @Override
         public void onDraw(Canvas canvas) {
-            // Circle centred at (radius, radius) with radius minus strokeWidth. For the fill style
-            // strokeWidth is 0.
-            canvas.drawCircle(radius, radius, radius - strokeWidth, paint);
+            // Circle centred in the view (radius + strokeWidth) with radius minus strokeWidth. For
+            // the fill style strokeWidth is 0.
+            canvas.drawCircle(radius + strokeWidth, radius + strokeWidth, radius - strokeWidth, paint);
         }
     }
 }

@@ -329,10 +329,7 @@ public class Cache {
     public void putAsString(String uniqueKey, String data) {
         File file = dls.fileForKey(uniqueKey);
         // An earlier value of the key is replaced, so it leaves the totals before the new one is recorded.
-        if (file.exists()) {
-            dls.totalBytes.addAndGet(-dls.fileSize(file));
-            dls.totalCount.addAndGet(-1);
-        }
+        dls.deleteKey(uniqueKey);
 
         BufferedWriter bufferedWriter = null;
         try {

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ConfigMessageBuilder extends ProtoBuilder<ConfigMessage, ConfigMessageBuilder> implements ProtoMessageView {
+    public ConfigMessageBuilder(BuilderToken marker) {
+        super(ConfigMessage.getDefaultInstance());
+    }
+}

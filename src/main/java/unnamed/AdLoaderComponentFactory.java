@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ServiceFactory2 implements InstanceFactory {
+public final class AdLoaderComponentFactory implements InstanceFactory {
     public final ValueProvider<AdContext> contextProvider;
     public final ValueProvider<RequestBuilder> requestInfoProvider;
     public final ValueProvider<BundleSource> bundleProvider;
@@ -16,7 +16,7 @@ public final class ServiceFactory2 implements InstanceFactory {
                 this.contextProvider.get(), ((RequestBuilderProvider) this.requestInfoProvider).create(), ((BundleSourceProvider) this.bundleProvider).create(), ((AdListenerSetProvider) this.listenerProvider).create());
     }
 
-    public ServiceFactory2(
+    public AdLoaderComponentFactory(
             ValueProvider<AdContext> contextProvider, ValueProvider<RequestBuilder> requestInfoProvider, ValueProvider<BundleSource> bundleProvider, ValueProvider<AdListenerSet> listenerProvider) {
         this.contextProvider = contextProvider;
         this.requestInfoProvider = requestInfoProvider;

@@ -4,7 +4,7 @@ package unnamed;
  * An ad session: the loaded ad and the views that show it.
  */
 public interface AdSession {
-    AdRequest2 getLoadedAd();
+    LoadedAd getLoadedAd();
 
     AdView2 getPrimaryView();
 

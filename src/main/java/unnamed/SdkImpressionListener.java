@@ -18,8 +18,8 @@ public final class SdkImpressionListener implements ImpressionListener {
     @Override
     public final void onImpression() {
         AdView2 vungleApiClient;
-        AdRequest2 adRequest = this.adSession.getLoadedAd();
-        if (adRequest != null) {
+        LoadedAd loadedAd = this.adSession.getLoadedAd();
+        if (loadedAd != null) {
             AdView2 vungleApiClient2 = this.adSession.getPrimaryView();
             AdView2 vungleApiClient3 = this.adSession.getSecondaryView();
             if (vungleApiClient2 != null) {

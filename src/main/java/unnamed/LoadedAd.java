@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A loaded ad.
  */
-public final class AdRequest2 {
+public final class LoadedAd {
 }

@@ -6,7 +6,7 @@ package unnamed;
 public interface AdSession {
     LoadedAd getLoadedAd();
 
-    AdView2 getPrimaryView();
+    AdEventView getPrimaryView();
 
-    AdView2 getSecondaryView();
+    AdEventView getSecondaryView();
 }

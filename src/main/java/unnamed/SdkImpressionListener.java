@@ -17,18 +17,18 @@ public final class SdkImpressionListener implements ImpressionListener {
      */
     @Override
     public final void onImpression() {
-        AdView2 vungleApiClient;
+        AdEventView view;
         LoadedAd loadedAd = this.adSession.getLoadedAd();
         if (loadedAd != null) {
-            AdView2 vungleApiClient2 = this.adSession.getPrimaryView();
-            AdView2 vungleApiClient3 = this.adSession.getSecondaryView();
-            if (vungleApiClient2 != null) {
-                vungleApiClient = vungleApiClient2;
+            AdEventView primaryView = this.adSession.getPrimaryView();
+            AdEventView secondaryView = this.adSession.getSecondaryView();
+            if (primaryView != null) {
+                view = primaryView;
             } else {
-                vungleApiClient = vungleApiClient3 != null ? vungleApiClient3 : vungleApiClient2;
+                view = secondaryView != null ? secondaryView : primaryView;
             }
-            if (this.config.isEnabled() && vungleApiClient != null) {
-                vungleApiClient.sendEvent("onSdkImpression", new ArrayMap());
+            if (this.config.isEnabled() && view != null) {
+                view.sendEvent("onSdkImpression", new ArrayMap());
             }
         }
     }

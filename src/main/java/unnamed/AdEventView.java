@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * A view showing an ad; events are sent to the ad with their parameters.
  */
-public interface AdView2 {
+public interface AdEventView {
     void sendEvent(String event, Map<String, Object> parameters);
 }

@@ -11,10 +11,10 @@ import java.util.concurrent.Executor;
 public final class ContinuationRunner<TResult, TContinuationResult> implements OnCompleteListener<TResult> {
 
     public final Executor executor;
-    public final Continuation2<TResult, TContinuationResult> continuation;
+    public final TaskContinuation<TResult, TContinuationResult> continuation;
     public final TaskSource<TContinuationResult> task;
 
-    public ContinuationRunner(@NonNull Executor executor, @NonNull Continuation2<TResult, TContinuationResult> continuation, @NonNull TaskSource<TContinuationResult> task) {
+    public ContinuationRunner(@NonNull Executor executor, @NonNull TaskContinuation<TResult, TContinuationResult> continuation, @NonNull TaskSource<TContinuationResult> task) {
         this.executor = executor;
         this.continuation = continuation;
         this.task = task;
@@ -29,7 +29,7 @@ public final class ContinuationRunner<TResult, TContinuationResult> implements O
         return continuationRunner.task;
     }
 
-    public static Continuation2 getContinuation(ContinuationRunner continuationRunner) {
+    public static TaskContinuation getContinuation(ContinuationRunner continuationRunner) {
         return continuationRunner.continuation;
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Work done with a completed task; its result or exception completes the next task.
  */
-public interface Continuation2<TResult, TContinuationResult> {
+public interface TaskContinuation<TResult, TContinuationResult> {
     TContinuationResult then(Task<TResult> task) throws Exception;
 }

@@ -30,7 +30,7 @@ public final class JsonRpcFunction<I, O> implements AsyncConverter<I, O> {
                     var future = new ResultFuture<O>();
                     RuntimeRegistry.get();
                     String uuid = UUID.randomUUID().toString();
-                    CallbackRegistries.pendingCallbacks.register(
+                    CallbackRegistry.pendingCallbacks.register(
                             uuid,
                             new ResponseCallback(this, future)
                     );

@@ -14,7 +14,7 @@ public final class ServiceFactory implements InstanceFactory<ManagedService> {
 
     @Override
     public final ManagedService get() {
-        ServiceContext context = ServiceContexts.DEFAULT;
+        ServiceContext context = ServiceContext.DEFAULT;
         NullChecks.checkNotNull(context);
         ServiceModule module = ((ServiceModuleProvider) this.serviceProvider).get();
         ServiceSettings settings = ((ServiceSettingsProvider) this.configProvider).get();

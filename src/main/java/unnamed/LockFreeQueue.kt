@@ -14,9 +14,9 @@ class LockFreeQueue<E>(singleConsumer: Boolean) {
         while (true) { // lock-free loop on cur
             val cur = _cur as LockFreeQueueNode<E>
             when (cur.addLast(element)) {
-                0 -> return true // added
-                2 -> return false // queue closed
-                1 -> updater.compareAndSet(this, cur, cur.next()) // move to next
+                LockFreeQueueNode.ADD_SUCCESS -> return true
+                LockFreeQueueNode.ADD_CLOSED -> return false
+                LockFreeQueueNode.ADD_FROZEN -> updater.compareAndSet(this, cur, cur.next()) // move to next
             }
         }
     }

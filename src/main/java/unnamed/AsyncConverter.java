@@ -4,5 +4,5 @@ package unnamed;
  * Turns an input into a future output.
  */
 public interface AsyncConverter<I, O> {
-    WebViewHolder<O> convert(I input) throws Exception;
+    AsyncResult<O> convert(I input) throws Exception;
 }

@@ -3,7 +3,7 @@ package unnamed;
 public interface AsyncFunction<I, O> extends AsyncConverter<I, O> {
 
     /**
-     * The result comes back in a WebViewHolder instead of being returned directly.
+     * The result comes back in an AsyncResult instead of being returned directly.
      */
-    WebViewHolder<O> apply(I input);
+    AsyncResult<O> apply(I input);
 }

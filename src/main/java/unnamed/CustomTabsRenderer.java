@@ -51,7 +51,7 @@ public final class CustomTabsRenderer implements RendererFactoryBase<AdRenderer>
     }
 
     @Override
-    public final WebViewHolder<AdRenderer> render(AdRequestParams params, AdResponseInfo requestInfo) {
+    public final AsyncResult<AdRenderer> render(AdRequestParams params, AdResponseInfo requestInfo) {
         final String tabUrl = getTabUrl(requestInfo);
         // A null tabUrl leaves parsedUrl null here instead of throwing.
         final Uri parsedUrl = tabUrl != null ? Uri.parse(tabUrl) : null;

@@ -10,7 +10,7 @@ public final class FutureUtils {
     private FutureUtils() {
     }
 
-    public static <V> WebViewHolder<V> immediateFuture(V value) {
+    public static <V> AsyncResult<V> immediateFuture(V value) {
         ResultFuture<V> future = new ResultFuture<>();
         future.set(value);
         return future;
@@ -20,11 +20,11 @@ public final class FutureUtils {
      * When input is done, runs function on its value on executor; the result is done when the
      * future that function gives is. A failure of either step fails the result.
      */
-    public static <I, O> WebViewHolder<O> transformAsync(WebViewHolder<I> input, AsyncConverter<? super I, ? extends O> function, Executor executor) {
+    public static <I, O> AsyncResult<O> transformAsync(AsyncResult<I> input, AsyncConverter<? super I, ? extends O> function, Executor executor) {
         ResultFuture<O> result = new ResultFuture<>();
         input.addListener(() -> {
             try {
-                WebViewHolder<? extends O> next = function.convert(input.get());
+                AsyncResult<? extends O> next = function.convert(input.get());
                 next.addListener(() -> {
                     try {
                         result.set(next.get());

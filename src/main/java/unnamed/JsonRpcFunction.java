@@ -6,22 +6,22 @@ import org.json.JSONObject;
 
 public final class JsonRpcFunction<I, O> implements AsyncConverter<I, O> {
 
-    public final WebViewHolder<JsBridge> webViewFuture;
+    public final AsyncResult<JsBridge> webViewFuture;
     public final String methodName;
     public final InputEncoder<I> encoder;
 
-    public JsonRpcFunction(WebViewHolder<JsBridge> webViewFuture, String functionName, InputEncoder<I> encoder, OutputDecoder<O> decoder) {
+    public JsonRpcFunction(AsyncResult<JsBridge> webViewFuture, String functionName, InputEncoder<I> encoder, OutputDecoder<O> decoder) {
         this.webViewFuture = webViewFuture;
         this.methodName = functionName;
         this.encoder = encoder;
     }
 
     @Override
-    public final WebViewHolder<O> convert(I input) {
+    public final AsyncResult<O> convert(I input) {
         return invoke(input);
     }
 
-    public final WebViewHolder<O> invoke(I input) {
+    public final AsyncResult<O> invoke(I input) {
         return FutureUtils.transformAsync(
                 this.webViewFuture,
                 (webView) -> {

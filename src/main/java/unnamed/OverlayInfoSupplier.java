@@ -4,9 +4,9 @@ package unnamed;
  * Gives an overlay its info once the future holds it.
  */
 public final class OverlayInfoSupplier {
-    public final WebViewHolder<?> future;
+    public final AsyncResult<?> future;
 
-    public OverlayInfoSupplier(WebViewHolder<?> future) {
+    public OverlayInfoSupplier(AsyncResult<?> future) {
         this.future = future;
     }
 }

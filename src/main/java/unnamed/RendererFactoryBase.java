@@ -6,5 +6,5 @@ package unnamed;
 public interface RendererFactoryBase<T> {
     boolean canHandle(AdRequestParams params, AdResponseInfo response);
 
-    WebViewHolder<T> render(AdRequestParams params, AdResponseInfo response);
+    AsyncResult<T> render(AdRequestParams params, AdResponseInfo response);
 }

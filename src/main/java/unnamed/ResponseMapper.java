@@ -4,5 +4,5 @@ package unnamed;
  * Maps an ad response to its web view.
  */
 public interface ResponseMapper {
-    WebViewHolder extractWebView(Object response) throws AdException;
+    AsyncResult extractWebView(Object response) throws AdException;
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A future completed by whoever holds it; only the first completion counts.
  */
-public final class ResultFuture<V> extends WebViewHolder<V> {
+public final class ResultFuture<V> extends AsyncResult<V> {
     public boolean set(V value) {
         return complete(value, null);
     }

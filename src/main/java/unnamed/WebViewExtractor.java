@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class WebViewExtractor implements ResponseMapper {
-    public final WebViewHolder webViewHolder;
+    public final AsyncResult webViewHolder;
 
 
-    public WebViewExtractor(WebViewHolder webView) {
+    public WebViewExtractor(AsyncResult webView) {
         this.webViewHolder = webView;
     }
 
@@ -13,7 +13,7 @@ public final class WebViewExtractor implements ResponseMapper {
      * response.
      */
     @Override
-    public final WebViewHolder extractWebView(Object obj) throws AdException {
+    public final AsyncResult extractWebView(Object obj) throws AdException {
         AdResponse adResponse = (AdResponse) obj;
         if (adResponse == null) {
             throw new AdException(1, "Retrieve Web View from image ad response failed.");

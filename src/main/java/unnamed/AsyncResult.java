@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
  * A value that becomes available later (a future): done once it holds a value or a failure;
  * listeners run on their executor when it is done.
  */
-public class WebViewHolder<V> {
+public class AsyncResult<V> {
     private final List<Runnable> listeners = new ArrayList<>();
     private boolean done;
     private V value;

@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Holds a Java class; b() returns it.
+ * Holds a Java class; getJClass() returns it.
  */
 interface ClassHolder {
-    fun b(): Class<*>
+    fun getJClass(): Class<*>
 }

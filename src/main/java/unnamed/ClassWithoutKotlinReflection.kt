@@ -2,7 +2,7 @@ package unnamed
 
 class ClassWithoutKotlinReflection(private val jClass: Class<*>, moduleName: String) :
     ClassHolder {
-    override fun b(): Class<*> {
+    override fun getJClass(): Class<*> {
         return jClass
     }
 

@@ -7,6 +7,6 @@ import android.os.IInterface;
  * Delivers named events with a Bundle payload and a long value.
  */
 public interface EventCallback extends IInterface {
-    void onEvent(String paramString1, String paramString2, Bundle paramBundle, long paramLong);
+    void onEvent(String origin, String name, Bundle params, long timestamp);
     int getVersion();
 }

@@ -20,6 +20,6 @@ public interface BarcodeWriter {
                    BarcodeFormat format,
                    int width,
                    int height,
-                   Map<DecodeHint,?> hints) throws WriterException;
+                   Map<EncodeHint,?> hints) throws WriterException;
 
 }

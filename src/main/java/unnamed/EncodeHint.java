@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A hint for a barcode encoder.
  */
-public final class DecodeHint {
+public final class EncodeHint {
 }

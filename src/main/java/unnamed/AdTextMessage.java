@@ -14,7 +14,7 @@ public final class AdTextMessage extends ProtoMessage<AdTextMessage, AdTextBuild
     }
 
     public static AdTextBuilder newBuilder() {
-        return (AdTextBuilder) DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
     public static void setText(AdTextMessage adTextMessage, String str) {

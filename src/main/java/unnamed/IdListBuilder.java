@@ -17,7 +17,7 @@ public final class IdListBuilder extends ProtoBuilder<IdList, IdListBuilder> imp
             copyOnWrite();
             isBuilt = false;
         }
-        IdList.addAllItems((IdList) this.instance, items);
+        IdList.addAllItems(this.instance, items);
         return this;
     }
 
@@ -27,7 +27,7 @@ public final class IdListBuilder extends ProtoBuilder<IdList, IdListBuilder> imp
             copyOnWrite();
             isBuilt = false;
         }
-        IdList.setStatus((IdList) this.instance, status);
+        IdList.setStatus(this.instance, status);
         return this;
     }
 
@@ -37,7 +37,7 @@ public final class IdListBuilder extends ProtoBuilder<IdList, IdListBuilder> imp
             copyOnWrite();
             isBuilt = false;
         }
-        IdList.addAllIds((IdList) this.instance, ids);
+        IdList.addAllIds(this.instance, ids);
         return this;
     }
 
@@ -47,7 +47,7 @@ public final class IdListBuilder extends ProtoBuilder<IdList, IdListBuilder> imp
             copyOnWrite();
             isBuilt = false;
         }
-        IdList.clearItems((IdList) this.instance);
+        IdList.clearItems(this.instance);
         return this;
     }
 
@@ -57,7 +57,7 @@ public final class IdListBuilder extends ProtoBuilder<IdList, IdListBuilder> imp
             copyOnWrite();
             isBuilt = false;
         }
-        IdList.addAllTimestamps((IdList) this.instance, timestamps);
+        IdList.addAllTimestamps(this.instance, timestamps);
         return this;
     }
 
@@ -67,7 +67,7 @@ public final class IdListBuilder extends ProtoBuilder<IdList, IdListBuilder> imp
             copyOnWrite();
             isBuilt = false;
         }
-        IdList.clearTimestamps((IdList) this.instance);
+        IdList.clearTimestamps(this.instance);
         return this;
     }
 
@@ -77,7 +77,7 @@ public final class IdListBuilder extends ProtoBuilder<IdList, IdListBuilder> imp
             copyOnWrite();
             isBuilt = false;
         }
-        IdList.addAllEvents((IdList) this.instance, events);
+        IdList.addAllEvents(this.instance, events);
         return this;
     }
 
@@ -87,7 +87,7 @@ public final class IdListBuilder extends ProtoBuilder<IdList, IdListBuilder> imp
             copyOnWrite();
             isBuilt = false;
         }
-        IdList.setLevel((IdList) this.instance, level);
+        IdList.setLevel(this.instance, level);
         return this;
     }
 

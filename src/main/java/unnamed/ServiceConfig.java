@@ -18,7 +18,7 @@ public final class ServiceConfig extends ProtoMessage<ServiceConfig, ServiceConf
     private AuxConfig auxConfig;
 
     public static ServiceConfigBuilder newBuilder() {
-        return (ServiceConfigBuilder) DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
     public static void setName(ServiceConfig serviceConfig, String str) {

@@ -34,7 +34,7 @@ public final class SplitIterable implements Iterable<String> {
                 sb.append(JoinHelper.toCharSequence(next, ", "));
                 while (it.hasNext()) {
                     String next2 = it.next();
-                    sb.append((CharSequence) ", ");
+                    sb.append(", ");
                     sb.append(JoinHelper.toCharSequence(next2, ", "));
                 }
             }

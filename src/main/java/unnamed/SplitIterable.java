@@ -30,12 +30,12 @@ public final class SplitIterable implements Iterable<String> {
         Iterator<String> it = iterator();
         try {
             if (it.hasNext()) {
-                String next = it.next();
-                sb.append(JoinHelper.toCharSequence(next, ", "));
+                String first = it.next();
+                sb.append(JoinHelper.toCharSequence(first, ", "));
                 while (it.hasNext()) {
-                    String next2 = it.next();
+                    String next = it.next();
                     sb.append(", ");
-                    sb.append(JoinHelper.toCharSequence(next2, ", "));
+                    sb.append(JoinHelper.toCharSequence(next, ", "));
                 }
             }
             return sb.append(']').toString();

@@ -20,8 +20,7 @@ class CoroutineName(
             (this === other) -> return true
             (other !is CoroutineName) -> return false
             else -> {
-                val currentName = other
-                if (name != currentName.name) return false
+                if (name != other.name) return false
             }
         }
         return true

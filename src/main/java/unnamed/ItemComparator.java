@@ -27,8 +27,6 @@ public final class ItemComparator implements Comparator
     {
         ComparableItem left = (ComparableItem) first;
         ComparableItem right = (ComparableItem) second;
-        Scorer scorer = this.scorer;
-        ContextHolder contextHolder = this.context;
         //a pinned item compares greater than a non-pinned item, even if there is a scorer;
         //two pinned items compare equal
         if (left instanceof PinnedItem) {
@@ -37,7 +35,7 @@ public final class ItemComparator implements Comparator
             if (right instanceof PinnedItem)
                 return -1;
             return scorer == null ? left.getValue().compareTo(right.getValue()) :
-                    (int) Numbers.toInt(scorer.evaluate(contextHolder, Arrays.asList(left, right)).getNumber().doubleValue());
+                    (int) Numbers.toInt(scorer.evaluate(context, Arrays.asList(left, right)).getNumber().doubleValue());
         }
     }
 }

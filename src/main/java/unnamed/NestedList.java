@@ -53,8 +53,7 @@ public class NestedList extends WrappedCollection implements List {
     @Override
     public final Object get(int i) {
         refreshIfEmpty();
-        Object obj = ((List) this.delegate).get(i);
-        return obj;
+        return ((List) this.delegate).get(i);
     }
 
     @Override

@@ -9,7 +9,6 @@ public final class TokenFactory implements InstanceFactory {
 
     @Override
     public final Object get() {
-        TokenSource source = this.provider.get();
-        return new TokenClient(source);
+        return new TokenClient(this.provider.get());
     }
 }

@@ -4,20 +4,18 @@ import android.content.Context;
 
 public final class RendererFactory implements InstanceFactory<OverlayAdRenderer> {
     public final ValueProvider<Context> contextProvider;
-    public final ValueProvider<OverlayBuilder> settingsProvider;
+    public final ValueProvider<OverlayBuilder> overlayBuilderProvider;
 
     /**
      * Each call reads both providers and builds a new OverlayAdRenderer; nothing is cached.
      */
     @Override
     public final OverlayAdRenderer get() {
-        final var context = this.contextProvider.get();
-        final var settings = this.settingsProvider.get();
-        return new OverlayAdRenderer(context, settings);
+        return new OverlayAdRenderer(this.contextProvider.get(), this.overlayBuilderProvider.get());
     }
 
-    public RendererFactory(ValueProvider<Context> contextProvider, ValueProvider<OverlayBuilder> settingsProvider) {
+    public RendererFactory(ValueProvider<Context> contextProvider, ValueProvider<OverlayBuilder> overlayBuilderProvider) {
         this.contextProvider = contextProvider;
-        this.settingsProvider = settingsProvider;
+        this.overlayBuilderProvider = overlayBuilderProvider;
     }
 }

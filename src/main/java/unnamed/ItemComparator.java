@@ -35,7 +35,7 @@ public final class ItemComparator implements Comparator
             if (right instanceof PinnedItem)
                 return -1;
             return scorer == null ? left.getValue().compareTo(right.getValue()) :
-                    (int) Numbers.toInt(scorer.evaluate(context, Arrays.asList(left, right)).getNumber().doubleValue());
+                    (int) Numbers.truncate(scorer.evaluate(context, Arrays.asList(left, right)).getNumber().doubleValue());
         }
     }
 }

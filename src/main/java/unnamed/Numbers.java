@@ -10,7 +10,7 @@ public final class Numbers {
     /**
      * Drops the fraction toward zero; NaN gives 0 and infinities stay.
      */
-    public static double toInt(double value) {
+    public static double truncate(double value) {
         if (Double.isNaN(value)) {
             return 0;
         }

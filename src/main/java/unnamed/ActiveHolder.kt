@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Pairs an activity flag with the list from getJob.
+ * Pairs an activity flag with the list from getList.
  */
 internal interface ActiveHolder {
-    public fun getJob(): ActiveLockFreeList
+    public fun getList(): ActiveLockFreeList
     public val isActive: Boolean
 }

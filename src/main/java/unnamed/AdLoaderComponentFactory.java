@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AdLoaderComponentFactory implements InstanceFactory {
     public final ValueProvider<AdContext> contextProvider;
-    public final ValueProvider<RequestBuilder> requestInfoProvider;
+    public final ValueProvider<RequestBuilder> requestBuilderProvider;
     public final ValueProvider<BundleSource> bundleProvider;
 
     public final ValueProvider<AdListenerSet> listenerProvider;
@@ -13,13 +13,13 @@ public final class AdLoaderComponentFactory implements InstanceFactory {
         // other ValueProvider throws ClassCastException. Only contextProvider is read through
         // get().
         return new AdLoaderComponent(
-                this.contextProvider.get(), ((RequestBuilderProvider) this.requestInfoProvider).create(), ((BundleSourceProvider) this.bundleProvider).create(), ((AdListenerSetProvider) this.listenerProvider).create());
+                this.contextProvider.get(), ((RequestBuilderProvider) this.requestBuilderProvider).create(), ((BundleSourceProvider) this.bundleProvider).create(), ((AdListenerSetProvider) this.listenerProvider).create());
     }
 
     public AdLoaderComponentFactory(
-            ValueProvider<AdContext> contextProvider, ValueProvider<RequestBuilder> requestInfoProvider, ValueProvider<BundleSource> bundleProvider, ValueProvider<AdListenerSet> listenerProvider) {
+            ValueProvider<AdContext> contextProvider, ValueProvider<RequestBuilder> requestBuilderProvider, ValueProvider<BundleSource> bundleProvider, ValueProvider<AdListenerSet> listenerProvider) {
         this.contextProvider = contextProvider;
-        this.requestInfoProvider = requestInfoProvider;
+        this.requestBuilderProvider = requestBuilderProvider;
         this.bundleProvider = bundleProvider;
         this.listenerProvider = listenerProvider;
     }

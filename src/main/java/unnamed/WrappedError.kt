@@ -3,6 +3,6 @@ package unnamed
 /**
  * An Error that carries both a message and a cause.
  */
-class WrappedError(str: String?, th: Throwable?) : Error(
-    str, th
+class WrappedError(message: String?, cause: Throwable?) : Error(
+    message, cause
 )

@@ -36,23 +36,23 @@ public final class CustomTabsRenderer implements RendererFactoryBase<AdRenderer>
      * Any exception while reading settings yields null, so a failed read and a missing URL look
      * the same to callers.
      */
-    public static String getTabUrl(AdResponseInfo requestInfo) {
+    public static String getTabUrl(AdResponseInfo response) {
         try {
-            return requestInfo.settings.getString("tab_url");
+            return response.settings.getString("tab_url");
         } catch (Exception exception) {
             return null;
         }
     }
 
     @Override
-    public final boolean canHandle(AdRequestParams params, AdResponseInfo requestInfo) {
+    public final boolean canHandle(AdRequestParams params, AdResponseInfo response) {
         // All four checks must pass; a missing or empty tab_url rejects the response.
-        return ((context instanceof Activity) && PlatformSupport.isSupported() && CustomTabsAvailability.isAvailable(context) && !TextUtils.isEmpty(getTabUrl(requestInfo)));
+        return ((context instanceof Activity) && PlatformSupport.isSupported() && CustomTabsAvailability.isAvailable(context) && !TextUtils.isEmpty(getTabUrl(response)));
     }
 
     @Override
-    public final AsyncResult<AdRenderer> render(AdRequestParams params, AdResponseInfo requestInfo) {
-        final String tabUrl = getTabUrl(requestInfo);
+    public final AsyncResult<AdRenderer> render(AdRequestParams params, AdResponseInfo response) {
+        final String tabUrl = getTabUrl(response);
         // A null tabUrl leaves parsedUrl null here instead of throwing.
         final Uri parsedUrl = tabUrl != null ? Uri.parse(tabUrl) : null;
         // Chaining from an already completed future moves the work onto executor.
@@ -66,7 +66,7 @@ public final class CustomTabsRenderer implements RendererFactoryBase<AdRenderer>
                         // The overlay reads its info from future, which is filled only after the
                         // overlay is built, because the parcel needs the overlay's listener.
                         var future = new ResultFuture<>();
-                        IAdOverlay adOverlay = overlayBuilder.buildOverlay(new ResponseContext(params, requestInfo, null), new OverlayCallbacks(new OverlayInfoSupplier(future), null));
+                        IAdOverlay adOverlay = overlayBuilder.buildOverlay(new ResponseContext(params, response, null), new OverlayCallbacks(new OverlayInfoSupplier(future), null));
                         var adOverlayInfo = new AdOverlayInfoParcel(
                                 launcherIntentInfo,
                                 null,

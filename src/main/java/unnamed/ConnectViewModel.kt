@@ -527,12 +527,12 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
 
     /** Registers the view model for the engine's states and byte counts (UserState.download/upload). */
     fun initHome() {
-        VpnStatus.c(this)
+        VpnStatus.addStateListener(this)
         VpnStatus.addByteCountListener(this)
     }
 
     override fun onCleared() {
-        VpnStatus.D(this)
+        VpnStatus.removeStateListener(this)
         VpnStatus.removeByteCountListener(this)
         timeHandler.removeCallbacks(connectTimeTicker)
         executor.shutdownNow()

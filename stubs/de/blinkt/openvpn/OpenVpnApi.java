@@ -14,15 +14,15 @@ import de.blinkt.openvpn.core.ProfileManager;
 
 public class OpenVpnApi {
     /** Parses the config, checks the profile and starts it. */
-    public static void a(Context context, String config) throws RemoteException {
+    public static void startVpn(Context context, String config) throws RemoteException {
         ConfigParser parser = new ConfigParser();
         try {
-            parser.l(new StringReader(config));
+            parser.parseConfig(new StringReader(config));
         } catch (IOException e) {
             throw new RemoteException("Error reading config: " + e.getMessage());
         }
         VpnProfile profile = parser.convertProfile();
-        int check = profile.b(context);
+        int check = profile.checkProfile(context);
         if (check != context.getResources().getIdentifier("no_error_found", "string", context.getPackageName())) {
             throw new RemoteException("Profile check failed: " + (check != 0 ? context.getString(check) : "no server"));
         }

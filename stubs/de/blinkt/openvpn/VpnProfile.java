@@ -11,27 +11,27 @@ import de.blinkt.openvpn.core.Connection;
 
 public class VpnProfile implements Serializable {
     /** Profile name. */
-    public String p;
+    public String mName;
     /** User name and password. */
-    public String N;
-    public String M;
+    public String mUsername;
+    public String mPassword;
     /** The connections (remote entries) of the config. */
-    public Connection[] j0 = new Connection[0];
+    public Connection[] mConnections = new Connection[0];
     /** Allow LAN traffic beside the tunnel. */
-    public boolean g0;
+    public boolean mAllowLocalLAN;
     /** Set by the app before use. */
-    public boolean m0;
+    public boolean appFlag;
     public final String uuid = UUID.randomUUID().toString();
 
     public VpnProfile(String name) {
-        this.p = name;
+        this.mName = name;
     }
 
     /** Checks the profile: the no_error_found string id when it can connect, another id otherwise. */
-    public int b(Context context) {
+    public int checkProfile(Context context) {
         boolean hasServer = false;
-        for (Connection connection : j0) {
-            if (connection != null && connection.n != null && !connection.n.isEmpty()) hasServer = true;
+        for (Connection connection : mConnections) {
+            if (connection != null && connection.mServerName != null && !connection.mServerName.isEmpty()) hasServer = true;
         }
         String name = hasServer ? "no_error_found" : "no_remote_defined";
         return context.getResources().getIdentifier(name, "string", context.getPackageName());

@@ -16,7 +16,7 @@ public class ConfigParser {
     private final Map<String, List<String[]>> options = new HashMap<>();
 
     /** Parses the config text. */
-    public void l(Reader reader) throws IOException {
+    public void parseConfig(Reader reader) throws IOException {
         BufferedReader in = reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader);
         String inlineTag = null;
         String line;
@@ -48,13 +48,13 @@ public class ConfigParser {
             for (String[] remote : remotes) {
                 if (remote.length < 2) continue;
                 Connection connection = new Connection();
-                connection.n = remote[1];
-                connection.port = remote.length > 2 ? remote[2] : defaultPort;
-                connection.useUdp = !(remote.length > 3 ? remote[3] : defaultProto).startsWith("tcp");
+                connection.mServerName = remote[1];
+                connection.mServerPort = remote.length > 2 ? remote[2] : defaultPort;
+                connection.mUseUdp = !(remote.length > 3 ? remote[3] : defaultProto).startsWith("tcp");
                 connections.add(connection);
             }
         }
-        profile.j0 = connections.toArray(new Connection[0]);
+        profile.mConnections = connections.toArray(new Connection[0]);
         return profile;
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 public class Connection implements Serializable {
     /** The server (host name or address). */
-    public String n;
-    public String port = "1194";
-    public boolean useUdp = true;
+    public String mServerName;
+    public String mServerPort = "1194";
+    public boolean mUseUdp = true;
 }

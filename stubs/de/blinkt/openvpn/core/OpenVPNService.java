@@ -25,7 +25,7 @@ public class OpenVPNService extends Service {
 
     private final IOpenVPNServiceInternal.Stub binder = new IOpenVPNServiceInternal.Stub() {
         @Override
-        public boolean j0(boolean replaceConnection) {
+        public boolean stopVPN(boolean replaceConnection) {
             return stopTunnel();
         }
     };
@@ -36,7 +36,7 @@ public class OpenVPNService extends Service {
     }
 
     /** Stops the VPN. */
-    public static void c6() {
+    public static void stopVpn() {
         stopTunnel();
     }
 
@@ -53,7 +53,7 @@ public class OpenVPNService extends Service {
             rxAtConnect = traffic(TrafficStats.getTotalRxBytes());
             txAtConnect = traffic(TrafficStats.getTotalTxBytes());
             VpnStatus.setConnectedVPN(profile.uuid);
-            VpnStatus.updateStateString("CONNECTED", "SUCCESS," + profile.j0[0].n, ConnectionStatus.LEVEL_CONNECTED);
+            VpnStatus.updateStateString("CONNECTED", "SUCCESS," + profile.mConnections[0].mServerName, ConnectionStatus.LEVEL_CONNECTED);
             VpnStatus.updateByteCount(0, 0);
             main.postDelayed(new Runnable() {
                 @Override

@@ -39,35 +39,35 @@ public class ProfileManager {
     }
 
     /** Clears the profiles. */
-    public void c() {
+    public void clearProfiles() {
         profiles.clear();
     }
 
     /** Adds a profile. */
-    public void a(VpnProfile profile) {
-        profiles.put(profile.p, profile);
+    public void addProfile(VpnProfile profile) {
+        profiles.put(profile.mName, profile);
     }
 
     /** Saves the profile list. */
-    public void r(Context context) {
+    public void saveProfileList(Context context) {
         Set<String> names = new HashSet<>(profiles.keySet());
         prefs(context).edit().putStringSet(LIST_KEY, names).apply();
     }
 
     /** Saves one profile. */
-    public void p(Context context, VpnProfile profile) {
-        try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(fileName(profile.p), Context.MODE_PRIVATE))) {
+    public void saveProfile(Context context, VpnProfile profile) {
+        try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(fileName(profile.mName), Context.MODE_PRIVATE))) {
             out.writeObject(profile);
         } catch (Exception e) {
-            throw new RuntimeException("Saving profile " + profile.p + " failed", e);
+            throw new RuntimeException("Saving profile " + profile.mName + " failed", e);
         }
     }
 
     /** Removes a profile. */
-    public void o(Context context, VpnProfile profile) {
-        profiles.remove(profile.p);
-        new File(context.getFilesDir(), fileName(profile.p)).delete();
-        r(context);
+    public void removeProfile(Context context, VpnProfile profile) {
+        profiles.remove(profile.mName);
+        new File(context.getFilesDir(), fileName(profile.mName)).delete();
+        saveProfileList(context);
     }
 
     public VpnProfile getProfileByName(String name) {
@@ -78,8 +78,8 @@ public class ProfileManager {
         prefs(context).edit().putString(LAST_CONNECTED, profile.uuid).apply();
     }
 
-    /** Marks the connected profile disconnected. */
-    public static void t(Context context) {
+    /** Marks the connected profile disconnected (the name keeps the library's own spelling). */
+    public static void setConntectedVpnProfileDisconnected(Context context) {
         prefs(context).edit().remove(LAST_CONNECTED).apply();
     }
 

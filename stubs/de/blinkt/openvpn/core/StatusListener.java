@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class StatusListener implements VpnStatus.StateListener {
     public void init(Context context) {
-        VpnStatus.c(this);
+        VpnStatus.addStateListener(this);
     }
 
     @Override

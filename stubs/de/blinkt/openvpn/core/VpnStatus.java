@@ -23,12 +23,12 @@ public class VpnStatus {
     private static long lastOut;
 
     /** Adds a state listener. */
-    public static void c(StateListener listener) {
+    public static void addStateListener(StateListener listener) {
         stateListeners.addIfAbsent(listener);
     }
 
     /** Removes a state listener. */
-    public static void D(StateListener listener) {
+    public static void removeStateListener(StateListener listener) {
         stateListeners.remove(listener);
     }
 

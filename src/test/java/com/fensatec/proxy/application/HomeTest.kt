@@ -111,7 +111,7 @@ class HomeTest : AppTestBase() {
         assertTrue(idleUntil { App.vpnState == VpnState.CONNECTED })
         assertEquals("Germany", shown(R.id.tv_city))
         assertEquals("Germany", notification().getString(Notification.EXTRA_TEXT))
-        assertEquals("127.0.0.3", ProfileManager.getInstance(app).getProfileByName("OPEVPN").j0[0].n)
+        assertEquals("127.0.0.3", ProfileManager.getInstance(app).getProfileByName("OPEVPN").mConnections[0].mServerName)
         assertTrue(idleUntil { reports(sent).any { it.getIntValue("state") == 1 && it.getString("serverIp") == "127.0.0.3" } })
 
         // A tap while connected disconnects.

@@ -514,7 +514,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                         // step failed. A failure in one stage still lets the later stages run.
                         val cp = ConfigParser()
                         try {
-                            cp.l(conf)
+                            cp.parseConfig(conf)
                         } catch (ne: Exception) {
                             var bundle = Bundle()
                             bundle.putString("device_id", App.deviceId)
@@ -522,11 +522,11 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                             firebaseAnalytics?.logEvent("app_param_error", bundle)
                         }
                         vpnProfile = cp.convertProfile()
-                        vpnProfile.m0 = true
+                        vpnProfile.appFlag = true
                         try {
                             // This profile name must match the getProfileByName lookup below;
                             // otherwise the stored profile cannot be found again.
-                            vpnProfile.p = "OPEVPN"
+                            vpnProfile.mName = "OPEVPN"
                         } catch (ne: Exception) {
                             var bundle = Bundle()
                             bundle.putString("device_id", App.deviceId)
@@ -534,34 +534,34 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                             firebaseAnalytics?.logEvent("app_param_error", bundle)
                         }
                         val allowLan = MMKV.mmkvWithID("vpn_settings").decodeBool("allow_lan", false)
-                        vpnProfile.N = VpnConstants.vpnUser
-                        vpnProfile.M = VpnConstants.vpnPassword
+                        vpnProfile.mUsername = VpnConstants.vpnUser
+                        vpnProfile.mPassword = VpnConstants.vpnPassword
                         // Takes the first connection entry in the parsed profile. If there is
                         // none, the outer catch logs MA17 and no connection starts.
-                        val ip = vpnProfile.j0[0].n
-                        LogUtil.d("IP_Address_1", "------${vpnProfile.j0[0].n}")
+                        val ip = vpnProfile.mConnections[0].mServerName
+                        LogUtil.d("IP_Address_1", "------${vpnProfile.mConnections[0].mServerName}")
                         MMKV.mmkvWithID("connection_data").encode("serverIp", ip)
-                        vpnProfile.g0 = allowLan
+                        vpnProfile.mAllowLocalLAN = allowLan
                         try {
                             profileManager = ProfileManager.getInstance(App.appContext)
                             // The old profiles are cleared before the new one is added, so looking
                             // up "OPEVPN" by name finds only this config.
-                            profileManager.c()
-                            profileManager.a(vpnProfile)
+                            profileManager.clearProfiles()
+                            profileManager.addProfile(vpnProfile)
 
-                            profileManager.r(App.appContext)
-                            profileManager.p(App.appContext, vpnProfile)
+                            profileManager.saveProfileList(App.appContext)
+                            profileManager.saveProfile(App.appContext, vpnProfile)
 
                             vpnProfile = profileManager.getProfileByName("OPEVPN")
                             // If the profile check reports anything other than no_error_found, the
                             // service is stopped and the state set to disconnected before leaving.
-                            if (vpnProfile.b(App.appContext) != R.string.no_error_found) {
-                                OpenVPNService.c6()
+                            if (vpnProfile.checkProfile(App.appContext) != R.string.no_error_found) {
+                                OpenVPNService.stopVpn()
                                 App.vpnState = VpnState.DISCONNECTED
                                 return
                             }
-                            LogUtil.d("IP_Address_2", "------${vpnProfile.j0[0].n}")
-                            OpenVpnApi.a(App.appContext, config)
+                            LogUtil.d("IP_Address_2", "------${vpnProfile.mConnections[0].mServerName}")
+                            OpenVpnApi.startVpn(App.appContext, config)
                         } catch (ne: Exception) {
                             var bundle = Bundle()
                             bundle.putString("device_id", App.deviceId)
@@ -642,7 +642,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
         getHomeModel().stopConnectTime()
         context?.apply {
-            ProfileManager.t(this)
+            ProfileManager.setConntectedVpnProfileDisconnected(this)
             getHomeModel().setLoadingShow(false)
             getHomeModel().setConnecting(false)
             getHomeModel().setWaiting(false)
@@ -654,7 +654,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
             // service is stopped statically and the state is forced to disconnected at once.
             if (this@MainFragment.vpnService != null) {
                 try {
-                    this@MainFragment.vpnService!!.j0(true)
+                    this@MainFragment.vpnService!!.stopVPN(true)
                 } catch (ne: RemoteException) {
                     var bundle = Bundle()
                     bundle.putString("device_id", App.deviceId)
@@ -665,7 +665,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                 try {
                     profileManager = ProfileManager.getInstance(App.appContext)
                     vpnProfile = profileManager.getProfileByName("OPEVPN")
-                    profileManager.o(App.appContext, vpnProfile)
+                    profileManager.removeProfile(App.appContext, vpnProfile)
                 } catch (ne: Exception) {
                     var bundle = Bundle()
                     bundle.putString("device_id", App.deviceId)
@@ -674,7 +674,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                 }
             } else {
 
-                OpenVPNService.c6()
+                OpenVPNService.stopVpn()
                 getHomeModel().setLoadingShow(false)
                 getHomeModel().setConnecting(false)
                 getHomeModel().setWaiting(false)
@@ -1171,7 +1171,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
         try {
             context?.apply {
                 LogUtil.d("ADS_F_HOME", "初始化")
-                VpnStatus.c(this@MainFragment)
+                VpnStatus.addStateListener(this@MainFragment)
                 VpnStatus.addByteCountListener(this@MainFragment)
 
                 val startIntent = Intent(this, OpenVPNService::class.java)
@@ -1430,7 +1430,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
         } catch (ignore: Exception) {
         }
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
-        VpnStatus.D(this)
+        VpnStatus.removeStateListener(this)
         VpnStatus.removeByteCountListener(this)
         if (::showBannerTimer.isInitialized) showBannerTimer.cancel()
         adShowing = false

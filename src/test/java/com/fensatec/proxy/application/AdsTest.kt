@@ -32,7 +32,7 @@ import unnamed.Cache
 import unnamed.ConfigLoader
 import unnamed.UserState
 
-/** Ads (issue 11): config into slots and per-position settings, showing at a position, counting, daily limits. */
+/** Ads: config into slots and per-position settings, showing at a position, counting, daily limits. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest : AppTestBase() {
 
@@ -167,7 +167,7 @@ class AdsTest : AppTestBase() {
             listOf(r.onPauseInterstitialAds, r.connAds, r.disConnAds, r.mainBannerAds, r.onPauseNativeHotAds,
                 r.onPauseInterlisttialConnColdAds, r.onResumeNativeConnColdAds, r.onPauseInterstitialHotAds,
                 r.onPauseInterstitialColdAds, r.backAds).flatMap { ids(it) })
-        assertTrue(ids(r.onTimeInterstitial).contains("56-2")) // clearAds leaves this list (first commit): it keeps earlier configs
+        assertTrue(ids(r.onTimeInterstitial).contains("56-2")) // clearAds leaves this list: it keeps earlier configs
 
         val disconnect = stats(AdPosition.DISCONNECTAD)
         assertEquals(listOf("ca-app-pub-0/2-2", "2", "7", "1"),

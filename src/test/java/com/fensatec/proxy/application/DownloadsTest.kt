@@ -21,7 +21,7 @@ import unnamed.ConfigLoader
 import unnamed.UserState
 import java.net.ServerSocket
 
-/** The start-up downloads (issue 4) against the backend replacement, and the offline config fallback. */
+/** The start-up downloads against the backend replacement, and the offline config fallback. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest : AppTestBase() {
 

@@ -38,7 +38,7 @@ import unnamed.UserState
 import unnamed.UserState.VpnState
 import java.util.Locale
 
-/** Home (issue 7): connect, change node, disconnect, the 60 s timeout, the country block, auto-connect. */
+/** Home: connect, change node, disconnect, the 60 s timeout, the country block, auto-connect. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTestBase() {
 

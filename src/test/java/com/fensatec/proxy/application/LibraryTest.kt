@@ -17,7 +17,7 @@ import java.nio.ShortBuffer
 import kotlin.math.PI
 import kotlin.math.sin
 
-/** The first commit's library-like classes (J13), each through its public calls on input made here. */
+/** The app's library-like classes, each through its public calls on input made here. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest : AppTestBase() {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * The custom views the layouts use (J12), in an activity with the app's theme. What a view draws is
+ * The custom views the layouts use, in an activity with the app's theme. What a view draws is
  * read from a canvas that records the calls: Robolectric ships native graphics for x86 only, so
  * pixels can't be read on Arm.
  */

@@ -267,12 +267,12 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
     fun showBlockDialog() {
         val builder = AnyLayer.dialog(context)
             .contentView(R.layout.layout_dialog_block)
-        builder.K(true)
-        builder.L(true)
-        builder.J(R.color.dialog_background)
-        builder.m { builder.g() }
-        builder.n({ _, _ -> builder.g() }, R.id.tv_ok)
-        builder.y()
+        builder.cancelableOnTouchOutside(true)
+        builder.cancelableOnClickKeyBack(true)
+        builder.backgroundColorRes(R.color.dialog_background)
+        builder.outsideTouched { builder.dismiss() }
+        builder.onClick({ _, _ -> builder.dismiss() }, R.id.tv_ok)
+        builder.show()
     }
 
     fun refreshPeers() {

@@ -19,8 +19,8 @@ public class DialogLayer {
         void onClick(DialogLayer layer, View view);
     }
 
-    public interface OnOutsideTouchListener {
-        void onOutsideTouched(DialogLayer layer);
+    public interface OutsideTouchedListener {
+        void outsideTouched();
     }
 
     private final Context context;
@@ -30,7 +30,7 @@ public class DialogLayer {
     private boolean cancelableOnTouchOutside = true;
     private boolean cancelableOnClickKeyBack = true;
     private int backgroundColorRes;
-    private OnOutsideTouchListener outsideTouchListener;
+    private OutsideTouchedListener outsideTouchListener;
     private Dialog dialog;
 
     public DialogLayer(Context context) {
@@ -43,38 +43,38 @@ public class DialogLayer {
     }
 
     /** Cancelable on a touch outside the content. */
-    public DialogLayer K(boolean cancelable) {
+    public DialogLayer cancelableOnTouchOutside(boolean cancelable) {
         this.cancelableOnTouchOutside = cancelable;
         return this;
     }
 
     /** Cancelable with the back key. */
-    public DialogLayer L(boolean cancelable) {
+    public DialogLayer cancelableOnClickKeyBack(boolean cancelable) {
         this.cancelableOnClickKeyBack = cancelable;
         return this;
     }
 
     /** Background colour (a colour resource). */
-    public DialogLayer J(int colorRes) {
+    public DialogLayer backgroundColorRes(int colorRes) {
         this.backgroundColorRes = colorRes;
         return this;
     }
 
     /** Listener for a touch outside the content. */
-    public DialogLayer m(OnOutsideTouchListener listener) {
+    public DialogLayer outsideTouched(OutsideTouchedListener listener) {
         this.outsideTouchListener = listener;
         return this;
     }
 
     /** Listener for clicks on the views with the given ids. */
-    public DialogLayer n(OnClickListener listener, int... ids) {
+    public DialogLayer onClick(OnClickListener listener, int... ids) {
         clickListeners.add(listener);
         clickIds.add(ids);
         return this;
     }
 
     /** Shows the layer. */
-    public void y() {
+    public void show() {
         FrameLayout background = new FrameLayout(context);
         if (backgroundColorRes != 0) background.setBackgroundColor(context.getResources().getColor(backgroundColorRes, context.getTheme()));
         View content = LayoutInflater.from(context).inflate(contentLayout, background, false);
@@ -83,8 +83,8 @@ public class DialogLayer {
         content.setClickable(true);
         background.addView(content);
         background.setOnClickListener(v -> {
-            if (outsideTouchListener != null) outsideTouchListener.onOutsideTouched(this);
-            if (cancelableOnTouchOutside) g();
+            if (outsideTouchListener != null) outsideTouchListener.outsideTouched();
+            if (cancelableOnTouchOutside) dismiss();
         });
         for (int i = 0; i < clickListeners.size(); i++) {
             final OnClickListener listener = clickListeners.get(i);
@@ -100,7 +100,7 @@ public class DialogLayer {
     }
 
     /** Dismisses the layer. */
-    public void g() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 }

@@ -1462,13 +1462,13 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
                 val panel = per.goweii.anylayer.AnyLayer.dialog(context)
                     .contentView(R.layout.layout_dialog_stop_vpn)
-                panel.K(true)
-                panel.L(true)
-                panel.J(R.color.dialog_background)
+                panel.cancelableOnTouchOutside(true)
+                panel.cancelableOnClickKeyBack(true)
+                panel.backgroundColorRes(R.color.dialog_background)
                 // OK copies the cached node from "connection_data_cache" into "connection_data",
                 // refreshes the display, and then reconnects through the region check.
-                panel.m { panel.g() }
-                panel.n({ _, _ ->
+                panel.outsideTouched { panel.dismiss() }
+                panel.onClick({ _, _ ->
                     val connectionInfo = MMKV.mmkvWithID("connection_data")
                     val connectionCache = MMKV.mmkvWithID("connection_data_cache")
                     connectionInfo.encode("id", connectionCache.decodeLong("id"))
@@ -1482,12 +1482,12 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                     }
                     timeOutTimer.cancel()
                     connectIfAllowed()
-                    panel.g()
+                    panel.dismiss()
                 }, R.id.tv_ok)
-                panel.n({ _, _ ->
-                    panel.g()
+                panel.onClick({ _, _ ->
+                    panel.dismiss()
                 }, R.id.tv_cancel)
-                panel.y()
+                panel.show()
             } else {
                 val connectionInfo = MMKV.mmkvWithID("connection_data")
                 this.connectionId = connectionInfo.decodeLong("id", -1)

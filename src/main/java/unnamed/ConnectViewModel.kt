@@ -488,7 +488,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         context.runOnUiThread {
             // && binds tighter than ||, so the network-ready check applies only to AUTO mode;
             // OPENVPN modes always update.
-            if (App.vpnMode === UserState.VpnMode.OPENVPN || App.vpnMode === UserState.VpnMode.OPENVPNTCP || App.vpnMode === UserState.VpnMode.AUTO && App.isNetworkReady) {
+            if (App.vpnMode === UserState.VpnMode.OPENVPN || App.vpnMode === UserState.VpnMode.OPENVPNTCP || App.vpnMode === UserState.VpnMode.AUTO && App.openVpnMode) {
                 status = state
                 LogUtil.d("OP_STATUS", "-----$state")
                 processName.setValue(status)

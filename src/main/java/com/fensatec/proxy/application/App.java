@@ -46,7 +46,7 @@ public class App extends Application {
     public static boolean isVpnStarted = false;
     public static boolean isAdsEnabled = false;
     public static boolean isAdLoading = false;
-    public static boolean isNetworkReady;
+    public static boolean openVpnMode;
     public static String deviceId;
     public static boolean ignoreVpnStatus;
     public static AdMap<AdCachePosition, AdCallbackType> adCache;
@@ -76,7 +76,7 @@ public class App extends Application {
         AdPosition defaultPosition = AdPosition.NULL;
         // The return value is discarded, so this line only reads the default locale.
         Locale.getDefault().getCountry();
-        isNetworkReady = true;
+        openVpnMode = true;
         isAppInForeground = false;
         isSplashShown = false;
         adCache = new AdMap<>();

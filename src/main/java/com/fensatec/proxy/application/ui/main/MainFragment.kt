@@ -690,7 +690,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
     //断开连接
     fun markDisconnected() {
-        App.isNetworkReady = true
+        App.openVpnMode = true
         getHomeModel().setConnecting(false)
         App.vpnState = VpnState.DISCONNECTED
         getHomeModel().setConnectClickable(true)
@@ -717,7 +717,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
             resetState(true)
         }
         App.ignoreVpnStatus = false
-        App.isNetworkReady = true
+        App.openVpnMode = true
         val locale: String = Locale.getDefault().country
         LogUtil.d("TAG_COUNTRY", "----" + locale)
         context?.apply {
@@ -768,7 +768,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
             }
         }
         App.ignoreVpnStatus = false
-        App.isNetworkReady = true
+        App.openVpnMode = true
         val locale: String = Locale.getDefault().country
         LogUtil.d("TAG_COUNTRY", "----" + locale)
         context?.apply {
@@ -924,7 +924,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
         // OpenVPN state events are handled only while OpenVPN owns the connection: the OPENVPN or
         // OPENVPNTCP protocol, or AUTO with openVpnMode set.
-        if (App.vpnMode == VpnMode.OPENVPN || App.vpnMode == VpnMode.OPENVPNTCP || (App.vpnMode == VpnMode.AUTO && App.isNetworkReady)) {
+        if (App.vpnMode == VpnMode.OPENVPN || App.vpnMode == VpnMode.OPENVPNTCP || (App.vpnMode == VpnMode.AUTO && App.openVpnMode)) {
 
             LogUtil.d("OP_STATUS", "-----$hex")
             if (hex != null) {

@@ -225,12 +225,12 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
     //网络速率监听
     override fun updateByteCount(
-        duration: Long,
-        lastPacketReceive: Long,
+        totalIn: Long,
+        totalOut: Long,
         inBytes: Long,
         outBytes: Long
     ) {
-        LogUtil.d("VPN_", "-------$duration---$lastPacketReceive---$inBytes---$outBytes")
+        LogUtil.d("VPN_", "-------$totalIn---$totalOut---$inBytes---$outBytes")
         //更新网络速率
         if (App.vpnState == VpnState.CONNECTED) {
             view?.apply {
@@ -915,20 +915,20 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
     //openvpn链接状态监听
     override fun updateState(
-        hex: String?,
-        networkType: String?,
-        i: Int,
+        state: String?,
+        logMessage: String?,
+        localizedResId: Int,
         connectionStatus: ConnectionStatus?,
-        display_resId: Intent?
+        intent: Intent?
     ) {
 
         // OpenVPN state events are handled only while OpenVPN owns the connection: the OPENVPN or
         // OPENVPNTCP protocol, or AUTO with openVpnMode set.
         if (App.vpnMode == VpnMode.OPENVPN || App.vpnMode == VpnMode.OPENVPNTCP || (App.vpnMode == VpnMode.AUTO && App.openVpnMode)) {
 
-            LogUtil.d("OP_STATUS", "-----$hex")
-            if (hex != null) {
-                if (hex.equals("CONNECTED")) {
+            LogUtil.d("OP_STATUS", "-----$state")
+            if (state != null) {
+                if (state.equals("CONNECTED")) {
                     // ignoreVpnStatus lets other code mute these callbacks; both connect paths
                     // clear it before connecting.
                     if (!App.ignoreVpnStatus) {
@@ -962,7 +962,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                             refreshConnectionInfo()
                         }
                     }
-                } else if (hex.equals("NOPROCESS") && !App.ignoreVpnStatus) {
+                } else if (state.equals("NOPROCESS") && !App.ignoreVpnStatus) {
                     LogUtil.d("OP_STATUS", "断开")
                     timeOutTimer.cancel()
                     getHomeModel().setConnecting(false)

@@ -1449,8 +1449,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
             messageEvent.getBooleanMessage(ChooseActivity::class.java)
         // The back-ad event is ignored while connecting, so the attempt is not interrupted.
         if (backAd && App.vpnState != VpnState.CONNECTING) {
-            val p1 = AdConfig.AdPosition.BACKAD
-            getHomeModel().connectAndShowReports(true, p1, this@MainFragment, false)
+            getHomeModel().connectAndShowReports(true, AdConfig.AdPosition.BACKAD, this@MainFragment, false)
             return
         }
         if (showChoose) {

@@ -1511,9 +1511,9 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshData(messageEvent: MessageEvent) {
-        val b =
+        val serversLoaded =
             messageEvent.getBooleanMessage(SplashFragment::class.java)
-        if (b) {
+        if (serversLoaded) {
             refreshConnectionInfo()
         }
     }

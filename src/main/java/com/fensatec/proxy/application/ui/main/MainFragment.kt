@@ -163,7 +163,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
         fun startVpnStatic(fragment: MainFragment, config: String?) = fragment.startVpn(config)
 
         @JvmStatic
-        fun startFallbackStatic(fragment: MainFragment, config: String?) = fragment.startIkev2(config)
+        fun startIkev2Static(fragment: MainFragment, config: String?) = fragment.startIkev2(config)
 
         @JvmStatic
         fun getHomeModelOf(fragment: MainFragment): ConnectViewModel = fragment.getHomeModel()

@@ -20,7 +20,7 @@ class VpnStatusListener(
         MainFragment.ovpnConfig = ovpnConfig
         if (ovpnConfig != null) {
             // OPENVPN, OPENVPNTCP and AUTO all use startVpnStatic; only IKEV2 uses
-            // startFallbackStatic; other modes start nothing.
+            // startIkev2Static; other modes start nothing.
             if (vpnMode == UserState.VpnMode.OPENVPN) {
                 LogUtil.d("FILE__OP", ovpnConfig)
                 MainFragment.startVpnStatic(fragment, ovpnConfig)
@@ -29,7 +29,7 @@ class VpnStatusListener(
                 MainFragment.startVpnStatic(fragment, ovpnConfig)
             } else if (vpnMode == UserState.VpnMode.IKEV2) {
                 LogUtil.d("FILE__OP_IKE", ovpnConfig)
-                MainFragment.startFallbackStatic(fragment, ovpnConfig)
+                MainFragment.startIkev2Static(fragment, ovpnConfig)
             } else if (vpnMode == UserState.VpnMode.AUTO) {
                 LogUtil.d("FILE__AUTO", ovpnConfig)
                 MainFragment.startVpnStatic(fragment, ovpnConfig)

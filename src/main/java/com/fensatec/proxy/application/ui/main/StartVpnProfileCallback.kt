@@ -10,7 +10,7 @@ import unnamed.UserState
  * Starts the VPN for the chosen mode once a profile config arrives, and resets the home state on a
  * busy error during auto-connect.
  */
-class VpnStatusListener(
+class StartVpnProfileCallback(
     private val isAutoConnect: Boolean,
     private val fragment: MainFragment,
     private val vpnMode: UserState.VpnMode

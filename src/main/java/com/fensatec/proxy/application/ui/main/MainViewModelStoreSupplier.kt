@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 class MainViewModelStoreSupplier(private val ownerProducer : () -> Any) : () -> ViewModelStore {
 
     override fun invoke(): ViewModelStore {
-        val viewModelStore = (ownerProducer() as ViewModelStoreOwner).viewModelStore
-        return viewModelStore
+        return (ownerProducer() as ViewModelStoreOwner).viewModelStore
     }
 }

@@ -48,7 +48,7 @@ class MainActivity : BaseActivity() {
 	override fun onResume() {
 		super.onResume()
 
-		val sp = MMKV.mmkvWithID("vpn_settings", 2)
+		val sp = MMKV.mmkvWithID("vpn_settings", MMKV.MULTI_PROCESS_MODE)
 		val currentTimeMillis = Calendar.getInstance()
 			.timeInMillis
 

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import com.android.volley.Request
 import com.android.volley.Response
 import com.fensatec.proxy.application.R
 import org.json.JSONObject
@@ -65,7 +66,7 @@ class FeedBackActivity : BaseActivity() {
         val submitButton = findViewById<TextView>(R.id.tv_submit)
         submitButton.isEnabled = false
         val request = object : JsonPostRequest(
-            1,
+            Request.Method.POST,
             ApiConfig.BASE_URL + "app/v3/feedback",
             body,
             Response.Listener<JSONObject> {

@@ -83,12 +83,10 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         // nothing.
         val currentCountryCode = flagImageView.tag as String?
         if (currentCountryCode == countryCode) return
-        val imageTag = countryCode
-        flagImageView.tag = imageTag
+        flagImageView.tag = countryCode
         // A value starting with "http" is loaded as a remote image. Any other value is treated as
         // a country code and looked up in the bundled assets.
         if (countryCode.startsWith("http")) {
-            val target = flagImageView
             Glide.with(this)
                 .load(countryCode)
                 .placeholder(R.drawable.ic_flag_default)
@@ -102,13 +100,12 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
                         15
                     )
                 )
-                .into(target)
+                .into(flagImageView)
         } else {
             val cc = countryCode.lowercase(Locale.getDefault())
             val flagBitmap = loadFlagBitmap(cc)
             // If the asset is missing, the view keeps whatever it showed before.
             if (flagBitmap != null) {
-                val target = flagImageView
                 Glide.with(this)
                     .load(flagBitmap)
                     .placeholder(R.drawable.ic_flag_default)
@@ -122,7 +119,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
                             15
                         )
                     )
-                    .into(target)
+                    .into(flagImageView)
             }
         }
     }

@@ -64,7 +64,6 @@ class SplashFragment : BaseFragment() {
             if (!adShown) {
                 showSplashAd()
             }
-            val message = Bundle()
             // isCreated is set in onCreate, so a timer finishing before creation never queues
             // navigation.
             if (isCreated) {

@@ -152,8 +152,8 @@ class SplashFragment : BaseFragment() {
         }
         viewModel.initialize()
         viewModel.setResultCallback(object : ResultCallback {
-            override fun onResult(statue: ResultCallback.Result) {
-                when (statue) {
+            override fun onResult(result: ResultCallback.Result) {
+                when (result) {
                     ResultCallback.Result.SUCCESS -> EventBus.getDefault()
                         .post(MessageEvent(true, SplashFragment::class.java))
                     ResultCallback.Result.ERROR -> handler.removeCallbacksAndMessages(null)

@@ -61,16 +61,15 @@ public class RippleBackground extends RelativeLayout {
         float scale = 2.0f;
         int style = 0;
 
-        // Styled attribute indices: 0 color, 1 delay, 2 duration, 3 radius, 4 amount, 5 scale, 6 stroke width, 7 style
         TypedArray types = context.obtainStyledAttributes(attributes, R.styleable.RippleBackground);
-        rippleColor = types.getColor(0, rippleColor);
-        strokeWidth = types.getDimension(6, strokeWidth);
-        radius = types.getDimension(3, radius);
-        durationMs = types.getInt(2, durationMs);
-        delayMs = types.getInt(1, delayMs);
-        rippleAmount = types.getInt(4, rippleAmount);
-        scale = types.getFloat(5, scale);
-        style = types.getInt(7, style);
+        rippleColor = types.getColor(R.styleable.RippleBackground_rb_color, rippleColor);
+        strokeWidth = types.getDimension(R.styleable.RippleBackground_rb_strokeWidth, strokeWidth);
+        radius = types.getDimension(R.styleable.RippleBackground_rb_radius, radius);
+        durationMs = types.getInt(R.styleable.RippleBackground_rb_duration, durationMs);
+        delayMs = types.getInt(R.styleable.RippleBackground_rb_delay, delayMs);
+        rippleAmount = types.getInt(R.styleable.RippleBackground_rb_rippleAmount, rippleAmount);
+        scale = types.getFloat(R.styleable.RippleBackground_rb_scale, scale);
+        style = types.getInt(R.styleable.RippleBackground_rb_type, style);
         types.recycle();
 
         paint = new Paint();

@@ -119,17 +119,15 @@ public class ToogleButton extends AppCompatToggleButton {
 
     public ToogleButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by index into R.styleable.ToogleButton, so the indices below must
-        // match that array's order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ToogleButton, defStyleAttr, 0);
         // Default padding is 1dp converted to pixels.
-        padding = (int) typedArray.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
-        typedArray.getColor(2, getResources().getColor(R.color.gray));
-        primaryColor = typedArray.getColor(1, getResources().getColor(R.color.gray));
-        themeColor = typedArray.getColor(5, getResources().getColor(R.color.colorTheme));
-        typedArray.getColor(6, getResources().getColor(R.color.gray));
-        knobColor = typedArray.getColor(4, getResources().getColor(R.color.white));
-        duration = typedArray.getInt(0, 500);
+        padding = (int) typedArray.getDimension(R.styleable.ToogleButton_tb_padding, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
+        typedArray.getColor(R.styleable.ToogleButton_tb_offStrokeColor, getResources().getColor(R.color.gray));
+        primaryColor = typedArray.getColor(R.styleable.ToogleButton_tb_offColor, getResources().getColor(R.color.gray));
+        themeColor = typedArray.getColor(R.styleable.ToogleButton_tb_tintColor, getResources().getColor(R.color.colorTheme));
+        typedArray.getColor(R.styleable.ToogleButton_tb_tintStrokeColor, getResources().getColor(R.color.gray));
+        knobColor = typedArray.getColor(R.styleable.ToogleButton_tb_thumbColor, getResources().getColor(R.color.white));
+        duration = typedArray.getInt(R.styleable.ToogleButton_tb_duration, 500);
         typedArray.recycle();
 
         // Must run after duration is read, because the animator takes its duration once, at

@@ -53,10 +53,10 @@ public class RenderingView extends View implements View.OnClickListener {
      * Resets to 0 first because the animator has only an end value and reads its start from
      * getProgress, so each run goes from 0 to 1.
      */
-    public void animateProgress(int _duration) {
+    public void animateProgress(int duration) {
         setProgress(0f);
         progressAnimator.cancel();
-        progressAnimator.setDuration(_duration).start();
+        progressAnimator.setDuration(duration).start();
     }
 
     /**
@@ -159,8 +159,8 @@ public class RenderingView extends View implements View.OnClickListener {
         }
     }
 
-    public void setImageBitmap(Bitmap _image) {
-        this.image = _image;
+    public void setImageBitmap(Bitmap image) {
+        this.image = image;
         if (null != image && laidOut) computeLayout();
     }
 

@@ -393,7 +393,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
                     getString(R.string.string_error_cancel_title)
                 findViewById<TextView?>(R.id.tv_1)?.text = getString(R.string.string_error_cancel)
                 findViewById<TextView?>(R.id.tv_retry_connect)
-                    ?.setOnClickListener { v: View? -> closeToChooseViaEvent(v) }
+                    ?.setOnClickListener { v: View? -> retryAfterCancel(v) }
                 findViewById<TextView?>(R.id.tv_change_node)
                     ?.setOnClickListener { v: View? -> openChooseScreen(v) }
             }
@@ -406,7 +406,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
                     getString(R.string.string_dialog_error_title)
                 findViewById<TextView?>(R.id.tv_1)?.text = getString(R.string.string_error_sorry)
                 findViewById<TextView?>(R.id.tv_retry_connect)
-                    ?.setOnClickListener { v: View? -> closeToChooseViaEventRetry(v) }
+                    ?.setOnClickListener { v: View? -> retryAfterError(v) }
                 findViewById<TextView?>(R.id.tv_change_node)
                     ?.setOnClickListener { v: View? -> openChooseScreenChangeNode(v) }
             }
@@ -418,7 +418,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
 
     }
 
-    private fun closeToChooseViaEvent(view: View?) {
+    private fun retryAfterCancel(view: View?) {
         EventBus.getDefault().post(MessageEvent(true, ChooseActivity::class.java))
         finish()
     }
@@ -431,7 +431,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         finish()
     }
 
-    private fun closeToChooseViaEventRetry(view: View?) {
+    private fun retryAfterError(view: View?) {
         EventBus.getDefault().post(MessageEvent(true, ChooseActivity::class.java))
         finish()
     }

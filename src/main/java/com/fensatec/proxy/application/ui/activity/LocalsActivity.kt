@@ -236,8 +236,7 @@ class LocalsActivity : BaseAdActivity() {
 
 	private fun loadFlagBitmap(cc: String): Bitmap? {
 		return try {
-			val assetManager = assets
-			val inputStream = assetManager.open("flags/$cc@3x.png")
+			val inputStream = assets.open("flags/$cc@3x.png")
 			inputStream.use { BitmapFactory.decodeStream(it) }
 		} catch (e: IOException) {
 			e.printStackTrace()

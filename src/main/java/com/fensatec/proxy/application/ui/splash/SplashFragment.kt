@@ -284,8 +284,7 @@ class SplashFragment : BaseFragment() {
      */
     fun showSplashAd() {
         // 展示启动广告之前
-        val showCanOpenAD: Boolean = AppUtils.canShowPositionAd(AdConfig.AdPosition.SPLASHADCOLD)
-        if (showCanOpenAD || AppUtils.canShowPositionAd(AdConfig.AdPosition.SPLASHADHOT)) {
+        if (AppUtils.canShowPositionAd(AdConfig.AdPosition.SPLASHADCOLD) || AppUtils.canShowPositionAd(AdConfig.AdPosition.SPLASHADHOT)) {
             if (context != null) {
                 // 广告可以展示
                 view?.findViewById<RenderingView>(R.id.iv_message)?.post { view?.findViewById<RenderingView>(R.id.iv_message)?.finishAnimation() }

@@ -471,7 +471,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                         startIntent.action = "de.blinkt.openvpn.START_SERVICE"
                         // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it
                         // is not running.
-                        bindService(startIntent, vpnServiceConnection, 1)
+                        bindService(startIntent, vpnServiceConnection, Context.BIND_AUTO_CREATE)
                     } catch (ne: Exception) {
                         var bundle = Bundle()
                         bundle.putString("device_id", App.deviceId)
@@ -1176,7 +1176,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
 
                 val startIntent = Intent(this, OpenVPNService::class.java)
                 startIntent.action = "de.blinkt.openvpn.START_SERVICE"
-                bindService(startIntent, vpnServiceConnection, 1)
+                bindService(startIntent, vpnServiceConnection, Context.BIND_AUTO_CREATE)
             }
         } catch (ne: Exception) {
             var bundle = Bundle()

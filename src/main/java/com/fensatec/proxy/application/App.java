@@ -107,7 +107,7 @@ public class App extends Application {
             @Override
             public void run() {
                 // Priority 10 is a background level, so this work yields to the UI thread.
-                android.os.Process.setThreadPriority(10);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 PRNGFixes.apply();
                 new StatusListener().init(App.this.getApplicationContext());
             }

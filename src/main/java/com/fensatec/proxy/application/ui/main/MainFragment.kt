@@ -1249,7 +1249,6 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
             savedInstanceState.getBoolean("show_loading", false)
         }
 
-        val context = this.context
         firebaseAnalytics = context?.let { FirebaseAnalytics.getInstance(it) }
         registerVpnListeners()
         bindClickListeners()

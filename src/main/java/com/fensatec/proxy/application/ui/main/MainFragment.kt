@@ -32,7 +32,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -1401,8 +1400,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
         context?.let { ContextCompat.registerReceiver(it, msgReceiver, inf, ContextCompat.RECEIVER_NOT_EXPORTED) }
 
 
-        val binding =  DataBindingUtil.inflate<ViewDataBinding>( inflater,R.layout.main_fragment, container, false)
-        binding as  MainFragmentBinding
+        val binding =  DataBindingUtil.inflate<MainFragmentBinding>( inflater,R.layout.main_fragment, container, false)
 
         //更新广告显示时长
         startBannerTimer()

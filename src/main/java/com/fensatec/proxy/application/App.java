@@ -20,7 +20,6 @@ import java.util.Locale;
 
 import unnamed.AdCallback.AdCallbackType;
 import unnamed.AdConfig.AdCachePosition;
-import unnamed.AdConfig.AdPosition;
 import unnamed.AdManager;
 import unnamed.AdMap;
 import unnamed.ChannelHelper;
@@ -73,7 +72,6 @@ public class App extends Application {
     public Runnable initTask;
 
     static {
-        AdPosition defaultPosition = AdPosition.NULL;
         // The return value is discarded, so this line only reads the default locale.
         Locale.getDefault().getCountry();
         openVpnMode = true;

@@ -287,10 +287,10 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
     }
 
     /**
-     * closeAdContain picks the call-to-action style: 1 is gray, 2 is the normal button, and any
+     * adButtonStatus picks the call-to-action style: 1 is gray, 2 is the normal button, and any
      * other value hides the button.
      */
-    fun bindNativeAd(closeAdContain: Int, adView: NativeAdView, nativeAd: NativeAd) {
+    fun bindNativeAd(adButtonStatus: Int, adView: NativeAdView, nativeAd: NativeAd) {
         val headlineView: TextView = adView.findViewById(R.id.primary)
         val advertiserView: TextView = adView.findViewById(R.id.secondary)
         val bodyView: TextView = adView.findViewById(R.id.body)
@@ -343,7 +343,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
         }
         bodyView.setText(body)
         adView.bodyView = bodyView
-        when (closeAdContain) {
+        when (adButtonStatus) {
             1 -> callToActionView.setBackgroundResource(R.drawable.button_ad_gray)
             2 -> callToActionView.setBackgroundResource(R.drawable.button_ad)
             else -> callToActionView.visibility = View.GONE

@@ -367,8 +367,8 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
     fun updateBannerAd() {
 
         val bannerAdView = getHomeModel().getBannerAd()
-        val microAdObj = getHomeModel().getNativeAd()
-        this.nativeAd = microAdObj?.myNativeAd?.getAdMobNativeAd()
+        val nativeAdEntry = getHomeModel().getNativeAd()
+        this.nativeAd = nativeAdEntry?.myNativeAd?.getAdMobNativeAd()
         if (AppUtils.canShowPositionAd(AdConfig.AdPosition.MAINBANNERAD)) {
             if (bannerAdView != null) {
 
@@ -392,7 +392,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                 } else if (this.view?.findViewById<LinearLayout>(R.id.ll_adview) != null && this.view?.findViewById<LinearLayout>(R.id.ll_adview)?.childCount!! > 0){
                     this.view?.findViewById<LinearLayout>(R.id.ll_adview)?.visibility = View.VISIBLE
                 }
-            } else if (microAdObj != null && nativeAd != null && !adShowing && microAdObj.myNativeAd?.isFinish() == true && microAdObj.myNativeAd?.isShowed() == false)
+            } else if (nativeAdEntry != null && nativeAd != null && !adShowing && nativeAdEntry.myNativeAd?.isFinish() == true && nativeAdEntry.myNativeAd?.isShowed() == false)
             {
                 if (AppUtils.canShowPositionAd(AdConfig.AdPosition.MAINBANNERAD)) {
 
@@ -405,8 +405,8 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                             // Restarting the timer starts a new display window. When it finishes,
                             // adShowing is cleared so a fresh native ad may replace this one.
                             showBannerTimer.cancel()
-                            val adButtonStatus = microAdObj.myNativeAd!!.getAdButtonStatus()
-                            microAdObj.myNativeAd!!.getNativeAdLoader()?.onAdShown(AdConfig.AdPosition.MAINBANNERAD)
+                            val adButtonStatus = nativeAdEntry.myNativeAd!!.getAdButtonStatus()
+                            nativeAdEntry.myNativeAd!!.getNativeAdLoader()?.onAdShown(AdConfig.AdPosition.MAINBANNERAD)
                             bindNativeAd(adButtonStatus, nadView, nativeAd!!)
                             this.view?.findViewById<NativeAdView>(R.id.native_banner_ad_view)?.visibility = View.VISIBLE
                             this.view?.findViewById<CardView>(R.id.ll_adview_group)?.visibility = View.GONE

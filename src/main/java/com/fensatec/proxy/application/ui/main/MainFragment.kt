@@ -106,7 +106,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
     private lateinit var vpnProfile: VpnProfile
     private lateinit var showBannerTimer: CountDownTimer
     private var nativeAd: NativeAd? = null
-    val adCache = AdManager.getInstance()
+    val adManager = AdManager.getInstance()
 
 
 
@@ -418,11 +418,11 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                         }
                     }
                 } else {
-                    context?.let { adCache.loadAd(AdConfig.AdType.NATIVEAD, it) }
+                    context?.let { adManager.loadAd(AdConfig.AdType.NATIVEAD, it) }
                 }
 
             } else {
-                context?.let { adCache.loadAd(AdConfig.AdType.NATIVEAD, it) }
+                context?.let { adManager.loadAd(AdConfig.AdType.NATIVEAD, it) }
             }
         } else {
             this.view?.findViewById<CardView>(R.id.ll_adview_group)?.visibility = View.GONE
@@ -906,7 +906,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
         // The shown ad type is preloaded again after 1.5 s so a replacement is ready; it is
         // skipped if the activity has gone.
         mainHandler.postDelayed({
-            activity?.let { adCache.loadAd(type, it) }
+            activity?.let { adManager.loadAd(type, it) }
         }, 1500)
     }
 
@@ -954,7 +954,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
                         // The native ad is preloaded 2 s after connecting, using the context
                         // captured now.
                         context?.let { ctx ->
-                            mainHandler.postDelayed({ adCache.loadAd(AdConfig.AdType.NATIVEAD, ctx) }, 2000)
+                            mainHandler.postDelayed({ adManager.loadAd(AdConfig.AdType.NATIVEAD, ctx) }, 2000)
                         }
                         activity?.runOnUiThread {
                             getHomeModel().connectAndShowReports(true, AdConfig.AdPosition.CONNECTAD, this@MainFragment, true)

@@ -249,7 +249,7 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
             vpnService = IOpenVPNServiceInternal.Stub.asInterface(service)
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             vpnService = null
         }
 

@@ -57,15 +57,6 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
 
     var processName = MutableLiveData("NOPROCESS")
 
-    /**
-     * Writes ready, not busy; the parameter name and the target LiveData are crossed, so callers
-     * passing a busy flag change ready.
-     */
-    fun setBusyAsync(busy1: Boolean) {
-        context.runOnUiThread { ready.setValue(busy1) }
-    }
-
-
     override fun updateByteCount(totalIn: Long, totalOut: Long, downkbps: Long, upkbps: Long) {
         // Updates only when both totals are non-zero, so an early callback with a zero side keeps
         // the previous totals in UserState.
@@ -80,14 +71,6 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         context.runOnUiThread { connectTime.setValue(UserState.defaultTime) }
     }
 
-
-    /**
-     * Writes busy, not ready; the mirror of setBusyAsync, so the two setters must not be swapped
-     * back on one side only.
-     */
-    fun setReadyAsync(ready1: Boolean) {
-        context.runOnUiThread { busy.setValue(ready1) }
-    }
 
     private var threadCount = 0
     private var executor: ExecutorService = createExecutor()

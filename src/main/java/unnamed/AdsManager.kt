@@ -1,7 +1,6 @@
 package unnamed
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 
 import com.fensatec.proxy.application.App
@@ -310,10 +309,6 @@ class AdManager(context: Context) {
         MobileAds.initialize(context)
     }
 
-    fun start(context: Context? = null) {
-        initAds()
-    }
-
     // 按类型加载广告，按连接状态放入 4C / 4DC 缓存位
     @Synchronized
     fun loadAd(type: AdType, context: Context) {
@@ -359,6 +354,7 @@ class AdManager(context: Context) {
          * Double-checked creation: only the first caller's context is used; later contexts are
          * ignored.
          */
+        @JvmStatic
         fun getInstance(context: Context): AdManager {
             return instance ?: synchronized(this) {
                 instance ?: AdManager(context).also { instance = it }
@@ -366,12 +362,5 @@ class AdManager(context: Context) {
         }
 
         fun getInstance(): AdManager = getInstance(App.appContext)
-
-        fun get(context: Context): AdManager = getInstance(context)
-    }
-
-    object Factory {
-        @JvmStatic
-        fun create(app: Application): AdManager = getInstance(app)
     }
 }

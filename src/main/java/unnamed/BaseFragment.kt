@@ -36,7 +36,7 @@ open class BaseFragment : Fragment(), AdLoadState, AdEvent {
         super.onCreate(savedInstanceState)
         AdEventReporter.register(this)
         AdsStatusNotifier.register(this)
-        AdManager.get(requireContext()).start()
+        AdManager.getInstance(requireContext()).initAds()
     }
 
     override fun onDestroy() {

@@ -53,7 +53,7 @@ public class App extends Application {
      * Created during field initialisation, before onCreate, so the factory receives an Application
      * that is not yet fully initialised.
      */
-    public AdManager adManager = AdManager.Factory.create(this);
+    public AdManager adManager = AdManager.getInstance(this);
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
         @Override
@@ -98,7 +98,7 @@ public class App extends Application {
         }
         ViewTarget.setTagId(R.id.glideIndexTag);
         this.adManager.initialize(this);
-        this.adManager.start(this);
+        this.adManager.initAds();
         // Delays the background setup so it does not compete with the first frames of startup.
         this.handler.sendEmptyMessageDelayed(16, 500);
         this.initTask = new Runnable() {

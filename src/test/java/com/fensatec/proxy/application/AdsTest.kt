@@ -39,7 +39,7 @@ class AdsTest : AppTestBase() {
     /** A screen on BaseAdActivity's hooks: loads the interstitial once the config is sorted (as the splash does) and notes each hook. */
     class AdScreen : BaseAdActivity() {
         val events = ArrayList<String>()
-        override fun onAdFinished() = AdManager.get(this).loadAd(AdType.INTERSTITIALAD, this)
+        override fun onAdFinished() = AdManager.getInstance(this).loadAd(AdType.INTERSTITIALAD, this)
         override fun onAdLoaded(adCachePosition: AdCachePosition, position: AdPosition, type: AdType, adSource: AdSource) {
             if (type == AdType.INTERSTITIALAD) events.add("LOADED $adCachePosition")
         }

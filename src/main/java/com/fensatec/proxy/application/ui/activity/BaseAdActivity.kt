@@ -47,7 +47,7 @@ open class BaseAdActivity : BaseActivity(), AdLoadState, AdEvent {
         // reach this screen.
         AdEventReporter.register(this)
         AdsStatusNotifier.register(this)
-        AdManager.get(this).start()
+        AdManager.getInstance(this).initAds()
     }
 
     override fun onDestroy() {

@@ -148,7 +148,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         // All three must hold: the position is allowed, the stored "ad_can_show" flag is set (true
         // when absent), and the user is not VIP.
         if (AppUtils.canShowPositionAd(adPos) && canShowAd && !UserState.isVip) {
-            AdManager.get(this)
+            AdManager.getInstance(this)
 
             val adPositionNative = AdConfig.AdCachePosition.NATIVE4C
             val adPositionNativeDC = AdConfig.AdCachePosition.NATIVE4DC

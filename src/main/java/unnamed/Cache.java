@@ -170,18 +170,6 @@ public class Cache {
      */
     public static class CacheCodec {
 
-        public static boolean isExpired(String data) {
-            return isExpiredString(data);
-        }
-
-        public static String unpackValue(String dataField) {
-            return stripHeader(dataField);
-        }
-
-        public static String packValue(int saveTime, String value) {
-            return addHeader(saveTime, value);
-        }
-
         // 对于需要设置获取具体过期时间
         public static String addHeader(int saveTime, String value) {
             return createHeader(saveTime) + value;
@@ -356,7 +344,7 @@ public class Cache {
      * saveTime is in seconds.
      */
     public void putWithExpiry(final String uniqueKey, final String data, final int saveTime) {
-        putAsString(uniqueKey, CacheCodec.packValue(saveTime, data));
+        putAsString(uniqueKey, CacheCodec.addHeader(saveTime, data));
     }
 
     /**
@@ -383,12 +371,12 @@ public class Cache {
             }
 
             // 是否过期 需要删除
-            if (CacheCodec.isExpired(readedStr)) {
+            if (CacheCodec.isExpiredString(readedStr)) {
                 remove(uniqueKey);
                 return null;
             }
 
-          return CacheCodec.unpackValue(readedStr);
+          return CacheCodec.stripHeader(readedStr);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -277,26 +277,26 @@ class ConfigLoader private constructor(val context: Context) {
                                 string
                             )
                             val parseObject = JSON.parseObject(jSONObject.getString("sl_data"))
-                            val string2 = parseObject.getString("sl_disableCountries")
-                            val string3 =
+                            val disableCountries = parseObject.getString("sl_disableCountries")
+                            val deviceWhiteList =
                                 parseObject.getString("sl_deviceWhiteList")
-                            val intValue =
+                            val maxAdsShowNum =
                                 parseObject.getIntValue("sl_userDailyMaxAdsShowNum")
-                            val intValue2 =
+                            val maxAdsClickNum =
                                 parseObject.getIntValue("sl_userDailyMaxAdsClickNum")
-                            val intValue3 =
+                            val autoDisconnectMinute =
                                 parseObject.getIntValue("sl_autoDisconnectMinute")
-                            val intValue4 =
+                            val bannerRefreshTime =
                                 parseObject.getIntValue("sl_bannerRefreshTime")
                             // Read but not stored.
                             parseObject.getIntValue("sl_fbInterButton")
                             val localProxy = parseObject.getIntValue("sl_localProxy")
-                            mmkv.encode("ad_click_limit", intValue2)
-                            mmkv.encode("ad_impress_limit", intValue)
-                            mmkv.encode("block_country", string2)
-                            mmkv.encode("block_white", string3)
-                            mmkv.encode("auto_disconnect_time", intValue3)
-                            mmkv.encode("auto_refresh_ads_time", intValue4)
+                            mmkv.encode("ad_click_limit", maxAdsClickNum)
+                            mmkv.encode("ad_impress_limit", maxAdsShowNum)
+                            mmkv.encode("block_country", disableCountries)
+                            mmkv.encode("block_white", deviceWhiteList)
+                            mmkv.encode("auto_disconnect_time", autoDisconnectMinute)
+                            mmkv.encode("auto_refresh_ads_time", bannerRefreshTime)
                             // Only the value 1 enables the local proxy; any other value, including
                             // a missing one, disables it.
                             AppPrefs.setLocalProxyEnabled(
@@ -318,20 +318,20 @@ class ConfigLoader private constructor(val context: Context) {
                             val integer = jSONObject.getInteger("sl_status")
                             if (integer != null && integer == 200) {
                                 val parseObject = JSON.parseObject(jSONObject.getString("sl_data"))
-                                val string = parseObject.getString("sl_disableCountries")
-                                val string2 = parseObject.getString("sl_deviceWhiteList")
-                                val intValue = parseObject.getIntValue("sl_userDailyMaxAdsShowNum")
-                                val intValue2 = parseObject.getIntValue("sl_userDailyMaxAdsClickNum")
-                                val intValue3 = parseObject.getIntValue("sl_autoDisconnectMinute")
-                                val intValue4 = parseObject.getIntValue("sl_bannerRefreshTime")
+                                val disableCountries = parseObject.getString("sl_disableCountries")
+                                val deviceWhiteList = parseObject.getString("sl_deviceWhiteList")
+                                val maxAdsShowNum = parseObject.getIntValue("sl_userDailyMaxAdsShowNum")
+                                val maxAdsClickNum = parseObject.getIntValue("sl_userDailyMaxAdsClickNum")
+                                val autoDisconnectMinute = parseObject.getIntValue("sl_autoDisconnectMinute")
+                                val bannerRefreshTime = parseObject.getIntValue("sl_bannerRefreshTime")
                                 parseObject.getIntValue("sl_fbInterButton")
                                 val localProxy = parseObject.getIntValue("sl_localProxy")
-                                mmkv.encode("ad_click_limit", intValue2)
-                                mmkv.encode("ad_impress_limit", intValue)
-                                mmkv.encode("block_country", string)
-                                mmkv.encode("block_white", string2)
-                                mmkv.encode("auto_disconnect_time", intValue3)
-                                mmkv.encode("auto_refresh_ads_time", intValue4)
+                                mmkv.encode("ad_click_limit", maxAdsClickNum)
+                                mmkv.encode("ad_impress_limit", maxAdsShowNum)
+                                mmkv.encode("block_country", disableCountries)
+                                mmkv.encode("block_white", deviceWhiteList)
+                                mmkv.encode("auto_disconnect_time", autoDisconnectMinute)
+                                mmkv.encode("auto_refresh_ads_time", bannerRefreshTime)
                                 AppPrefs.setLocalProxyEnabled(
                                     if (localProxy == 1) true else false
                                 )

@@ -17,17 +17,17 @@ internal class AdsResponseListener(
             val jSONObject = JSON.parseObject(string)
             val integer = jSONObject.getInteger("sl_status")
             if (integer != null && integer == 200) {
-                val string2 = JSON.parseObject(jSONObject.getString("sl_data"))
+                val adsJson = JSON.parseObject(jSONObject.getString("sl_data"))
                     .getString("sl_ads")
                 // An empty or missing ad list leaves the previous cache and ad positions
                 // unchanged.
-                if (string2 != null && string2.length > 0) {
+                if (adsJson != null && adsJson.length > 0) {
                     val cache = Cache.getDefault(configLoader.context)
                     AppPrefs.saveAds(
                         App.appContext,
-                        string2
+                        adsJson
                     )
-                    val parseArray = JSON.parseArray(string2, AdsInfo::class.java)
+                    val parseArray = JSON.parseArray(adsJson, AdsInfo::class.java)
                     // The whole response, not just the ad list, is cached, because loadAds expects
                     // to find sl_status and sl_data in it.
                     cache.putWithExpiry("solo_ads_config", string, 3600)

@@ -214,15 +214,15 @@ class ConfigLoader private constructor(val context: Context) {
                 val jSONObject = JSON.parseObject(cachedAds)
                 val integer = jSONObject.getInteger("sl_status")
                 if (integer != null && integer == 200) {
-                    val string = JSON.parseObject(jSONObject.getString("sl_data"))
+                    val adsJson = JSON.parseObject(jSONObject.getString("sl_data"))
                         .getString("sl_ads")
                     // Ads are saved to prefs before the array is parsed, so a malformed ad list is
                     // still persisted.
                     AppPrefs.saveAds(
                         App.appContext,
-                        string
+                        adsJson
                     )
-                    val parseArray = JSON.parseArray(string, AdsInfo::class.java)
+                    val parseArray = JSON.parseArray(adsJson, AdsInfo::class.java)
                     AdConfig.ads = ArrayList(parseArray)
                     AdsStatusNotifier.notifyStatus(
                         AdLoadState.LoadStatus.SUCCESS

@@ -125,7 +125,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
      * 10.1/23.4/30.0/1.2 ms" gives 23; 10000 stays as the delay when no such line appears.
      */
     private fun pingHost(nodeIp: String, index: Int) {
-        var points = 10000
+        var delay = 10000
         try {
             val process = Runtime.getRuntime().exec(arrayOf("ping", "-c", "4", "-i", "0.2", "-W", "1", nodeIp))
             val `in` = BufferedReader(InputStreamReader(process.inputStream))
@@ -136,16 +136,16 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
                 if (content.contains("avg")) {
                     // Searching from offset 20 skips the slashes in "min/avg/max/mdev", landing on
                     // the slash after min, so the text up to the next dot is avg's integer part.
-                    val l = content.indexOf("/", 20)
-                    val l1 = content.indexOf(".", l)
-                    println("延迟:" + nodeIp + "------" + content.substring(l + 1, l1))
-                    val time = content.substring(l + 1, l1)
-                    points = time.toInt()
+                    val slash = content.indexOf("/", 20)
+                    val dot = content.indexOf(".", slash)
+                    println("延迟:" + nodeIp + "------" + content.substring(slash + 1, dot))
+                    val time = content.substring(slash + 1, dot)
+                    delay = time.toInt()
                 }
             }
             `in`.close()
             process.destroy()
-            UserState.peersInfoList[index].setDelay(points)
+            UserState.peersInfoList[index].setDelay(delay)
         } catch (e: Exception) {
             e.printStackTrace()
             println("延迟:" + nodeIp + "------超时" + e)

@@ -82,8 +82,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
     fun createExecutor(): ExecutorService {
         val threadFactory: ThreadFactory = DownloadThreadFactory()
         val queue = LinkedBlockingQueue<Runnable>(128)
-        val CPU_COUNT: Int = 20 * 2
-        threadCount = CPU_COUNT
+        threadCount = 20 * 2
 
         // Assigns the field as a side effect as well as returning it, so calling this again
         // replaces the executor that later pings use.

@@ -190,13 +190,13 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         // Whatever the branch, a banner is returned only when ad_can_show is true and a finished
         // cached banner exists; every other path triggers a fresh banner load and returns null.
         val mmkv = MMKV.mmkvWithID("vpn_settings")
-        val ad_can_show = mmkv.decodeBool("ad_can_show", true)
-        if (ad_can_show) {
+        val adCanShow = mmkv.decodeBool("ad_can_show", true)
+        if (adCanShow) {
             if (AdCallback.hasAd(AdCachePosition.BANNER4NORMAL)) {
                 LogUtil.d("ADS_MEM_TEST", "准备展示--banner-admob")
-                val c = AdCallback.getAd(AdCachePosition.BANNER4NORMAL)
-                if (c?.bannerAd != null && c.bannerAd!!.isFinish()) {
-                    return c.bannerAd!!.adMobBannerAd
+                val cachedAd = AdCallback.getAd(AdCachePosition.BANNER4NORMAL)
+                if (cachedAd?.bannerAd != null && cachedAd.bannerAd.isFinish()) {
+                    return cachedAd.bannerAd.adMobBannerAd
                 }
                 else loadAd(AdType.BANNERAD)
             }
@@ -209,7 +209,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
     @Synchronized
     fun getNativeAd(): AdCallback.AdCallbackType? {
         val mmkv = MMKV.mmkvWithID("vpn_settings")
-        val ad_can_show = mmkv.decodeBool("ad_can_show", true)
+        val adCanShow = mmkv.decodeBool("ad_can_show", true)
         val dc = AdCallback.hasAd(AdCachePosition.NATIVE4DC)
         var dcVal = false
         if (dc) {
@@ -223,7 +223,7 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         }
         // Prefers the NATIVE4C ad over NATIVE4DC; a native load is requested whenever the
         // preferred ad is not returned.
-        if (ad_can_show) {
+        if (adCanShow) {
             if (normalVal && !MainFragment.isAdShowing()) {
                 return AdCallback.getAd(AdCachePosition.NATIVE4C)
             }

@@ -237,16 +237,16 @@ class AdManager(context: Context) {
                         t = adsInfoListManager.onResumeNativeConnColdAds
                     } else if (!adsInfoListManager.onPauseNativeHotAds.isEmpty()) {
                         t = adsInfoListManager.onPauseNativeHotAds
-                    } else if (!adsInfoListManager.onPauseInterlisttialConnColdAds.isEmpty()) {
-                        t = adsInfoListManager.onPauseInterlisttialConnColdAds
-                    } else if (!adsInfoListManager.onPauseInterstitialColdAds.isEmpty()) {
-                        t = adsInfoListManager.onPauseInterstitialColdAds
+                    } else if (!adsInfoListManager.connectReportNativeAds.isEmpty()) {
+                        t = adsInfoListManager.connectReportNativeAds
+                    } else if (!adsInfoListManager.backNativeAds.isEmpty()) {
+                        t = adsInfoListManager.backNativeAds
                     } else {
-                        t = adsInfoListManager.onPauseInterstitialColdAds
+                        t = adsInfoListManager.backNativeAds
                     }
                 } else {
                     // Non-AdMob disconnected native uses the position 6 list.
-                    t = adsInfoListManager.onPauseInterlisttialConnColdAds
+                    t = adsInfoListManager.connectReportNativeAds
                 }
 
                 if (t.isEmpty()) return
@@ -270,7 +270,7 @@ class AdManager(context: Context) {
                 if (adSource === AdSource.ADMOB) {
                     // Connected native uses only the position 6 list; for AdMob an empty list
                     // reports NONE.
-                    if (adsInfoListManager.onPauseInterlisttialConnColdAds.isEmpty()) {
+                    if (adsInfoListManager.connectReportNativeAds.isEmpty()) {
                         AdEventReporter.report(
                             AdEventType.NONE,
                             AdPosition.NULL,
@@ -280,9 +280,9 @@ class AdManager(context: Context) {
                         )
                         return
                     }
-                    t = adsInfoListManager.onPauseInterlisttialConnColdAds
+                    t = adsInfoListManager.connectReportNativeAds
                 } else {
-                    t = adsInfoListManager.onPauseInterlisttialConnColdAds
+                    t = adsInfoListManager.connectReportNativeAds
                 }
 
                 // Reached empty only for non-AdMob sources, which return silently.

@@ -24,11 +24,11 @@ class AdsRepository {
     val onPauseInterstitialAds = arrayListOf<AdsInfo>()
     val onPauseInterstitialHotAds = arrayListOf<AdsInfo>()
     val onPauseNativeAds = arrayListOf<AdsInfo>()
-    val onPauseInterstitialColdAds = arrayListOf<AdsInfo>()
+    val backNativeAds = arrayListOf<AdsInfo>()
     val onResumeNativeColdAds = arrayListOf<AdsInfo>()
     val onResumeNativeHotAds = arrayListOf<AdsInfo>()
     val onPauseNativeHotAds = arrayListOf<AdsInfo>()
-    val onPauseInterlisttialConnColdAds = arrayListOf<AdsInfo>()
+    val connectReportNativeAds = arrayListOf<AdsInfo>()
     val onResumeNativeConnColdAds = arrayListOf<AdsInfo>()
     val onTimeInterstitial = arrayListOf<AdsInfo>()
     var positions = arrayListOf<Int>()
@@ -127,7 +127,7 @@ class AdsRepository {
                 )
                 continue
             } else if (adPosition == 6 && adsInfo.adsType == AdConfig.AdType.NATIVEAD.value) {
-                onPauseInterlisttialConnColdAds.add(adsInfo)
+                connectReportNativeAds.add(adsInfo)
                 savePositionInfo(
                     adsInfo,
                     6,
@@ -153,11 +153,11 @@ class AdsRepository {
                     AdConfig.AdSource.ADMOB
                 )
                 // Position 8 with an interstitial goes to the hot list, position 8 with a native
-                // goes to the cold list; both write the same stored slot, so the later one in the
+                // goes to backNativeAds; both write the same stored slot, so the later one in the
                 // config wins that record.
                 continue
             } else if (adPosition == 8 && adsInfo.adsType == AdConfig.AdType.NATIVEAD.value) {
-                onPauseInterstitialColdAds.add(adsInfo)
+                backNativeAds.add(adsInfo)
                 savePositionInfo(
                     adsInfo,
                     8,
@@ -195,14 +195,14 @@ class AdsRepository {
         backAds.clear()
 
         onResumeNativeConnColdAds.clear()
-        onPauseInterlisttialConnColdAds.clear()
+        connectReportNativeAds.clear()
 
         connAds.clear()
         disConnAds.clear()
         onPauseInterstitialHotAds.clear()
         onPauseInterstitialAds.clear()
 
-        onPauseInterstitialColdAds.clear()
+        backNativeAds.clear()
         onPauseNativeAds.clear()
     }
 

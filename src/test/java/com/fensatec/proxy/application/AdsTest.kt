@@ -165,9 +165,9 @@ class AdsTest : AppTestBase() {
         assertEquals(
             listOf("0-2", "1-2", "2-2", "4-1", "4-3", "6-3", "7-3", "8-2", "8-3", "10-4"),
             listOf(r.onPauseInterstitialAds, r.connAds, r.disConnAds, r.mainBannerAds, r.onPauseNativeHotAds,
-                r.onPauseInterlisttialConnColdAds, r.onResumeNativeConnColdAds, r.onPauseInterstitialHotAds,
-                r.onPauseInterstitialColdAds, r.backAds).flatMap { ids(it) })
-        assertTrue(ids(r.onTimeInterstitial).contains("56-2")) // clearAds leaves this list: it keeps earlier configs
+                r.connectReportNativeAds, r.onResumeNativeConnColdAds, r.onPauseInterstitialHotAds,
+                r.backNativeAds, r.backAds).flatMap { ids(it) })
+        assertTrue(ids(r.onTimeInterstitial).contains("56-2"))
 
         val disconnect = stats(AdPosition.DISCONNECTAD)
         assertEquals(listOf("ca-app-pub-0/2-2", "2", "7", "1"),

@@ -21,12 +21,12 @@ public final class SonicStretcher {
     public int outputFrames;
     public int pitchFrames;
     public int lastPeriod;
-    public int periodNumerator;
-    public int periodDenominator;
+    public int minDiff;
+    public int maxDiff;
     public int pendingSamples;
     public int resamplePos;
     public int resampleBlock;
-    public int previousPeriod;
+    public int previousMinDiff;
 
     public SonicStretcher(int sampleRate, int channelCount, float speed, float pitch,
                           int resamplePrecision) {
@@ -82,12 +82,12 @@ public final class SonicStretcher {
         outputFrames = 0;
         pitchFrames = 0;
         lastPeriod = 0;
-        periodNumerator = 0;
-        periodDenominator = 0;
+        minDiff = 0;
+        maxDiff = 0;
         pendingSamples = 0;
         resamplePos = 0;
         resampleBlock = 0;
-        previousPeriod = 0;
+        previousMinDiff = 0;
     }
 
     public void flushInput() {
@@ -173,8 +173,8 @@ public final class SonicStretcher {
                 maxPeriodResult = period;
             }
         }
-        periodNumerator = minDiff / minPeriodResult;
-        periodDenominator = maxDiff / maxPeriodResult;
+        this.minDiff = minDiff / minPeriodResult;
+        this.maxDiff = maxDiff / maxPeriodResult;
         return minPeriodResult;
     }
 
@@ -224,16 +224,16 @@ public final class SonicStretcher {
                     }
 
                     // Keeps the previous period when the new estimate looks unreliable
-                    if (periodNumerator == 0
+                    if (minDiff == 0
                         || lastPeriod == 0
-                        || periodDenominator > periodNumerator * 3
-                        || periodNumerator * 2 <= previousPeriod * 3) {
+                        || maxDiff > minDiff * 3
+                        || minDiff * 2 <= previousMinDiff * 3) {
                         period = retPeriod;
                     } else {
                         period = lastPeriod;
                     }
 
-                    previousPeriod = periodNumerator;
+                    previousMinDiff = minDiff;
                     lastPeriod = retPeriod;
                     if (tempo <= 1.0) {
                         short[] rampDownBuffer = inputBuffer;

@@ -29,12 +29,12 @@ public final class SonicStretcher {
     public int previousMinDiff;
 
     public SonicStretcher(int sampleRate, int channelCount, float speed, float pitch,
-                          int resamplePrecision) {
+                          int outputSampleRate) {
         this.sampleRate = sampleRate;
         this.channelCount = channelCount;
         this.speed = speed;
         this.pitch = pitch;
-        this.rate = (float) sampleRate / resamplePrecision;
+        this.rate = (float) sampleRate / outputSampleRate;
         minPeriod = sampleRate / 400;
         maxPeriod = sampleRate / 65;
         pitchBufferSize = maxPeriod * 2;

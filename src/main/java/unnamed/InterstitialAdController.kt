@@ -42,9 +42,9 @@ class InterstitialAdController {
 
         // 没有缓存时加载新广告；缓存的广告已展示过则将其移除
         if (!hasCache) {
-            val adManager =  InterstitialAdLoader(incoming, adId)
-            adManager.load()
-            incoming.setInterstitialAdLoader(adManager)
+            val loader =  InterstitialAdLoader(incoming, adId)
+            loader.load()
+            incoming.setInterstitialAdLoader(loader)
         } else {
             // A shown ad is only evicted here; no load starts in this call, so the following call
             // finds no entry and loads a fresh one.

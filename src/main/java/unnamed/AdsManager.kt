@@ -20,7 +20,7 @@ import unnamed.UserState.VpnState
  */
 class AdManager(context: Context) {
 
-    private val interstitialAdManager: InterstitialAdController = AdsModule.interstitialAdController()
+    private val interstitialAdController: InterstitialAdController = AdsModule.interstitialAdController()
     private val nativeAdLoader: NativeAdLoader = AdsModule.nativeAdLoader()
     private val bannerAdLoader: BannerAdLoader = AdsModule.bannerAdLoader()
 
@@ -147,7 +147,7 @@ class AdManager(context: Context) {
                 if (target.isEmpty()) return
 
                 // Only the first entry is used, with its id trimmed.
-                interstitialAdManager.loadInterstitialAd(
+                interstitialAdController.loadInterstitialAd(
                     target.get(0)!!.adsId.trim(),
                     CachePosition.INTERSTITIAL4C,
                     AdType.INTERSTITIALAD, adSource
@@ -186,7 +186,7 @@ class AdManager(context: Context) {
 
                 if (target.isEmpty()) return
 
-                interstitialAdManager.loadInterstitialAd(
+                interstitialAdController.loadInterstitialAd(
                     target.get(0)!!.adsId.trim(),
                     CachePosition.INTERSTITIAL4DC,
                     AdType.INTERSTITIALAD, adSource

@@ -81,7 +81,7 @@ class InterstitialAdLoader(val ad: MyInterstitialAd, val adId: String) {
         }
     }
 
-    fun updatePosition(positions: AdPosition) {
-        currentPosition = positions
+    fun updatePosition(position: AdPosition) {
+        currentPosition = position
     }
 }

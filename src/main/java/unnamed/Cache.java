@@ -73,12 +73,12 @@ public class Cache {
          * entries are evicted last. A key with no file gets no entry.
          */
         public final File touchFile(String uniqueKey) {
-            File attributesFile = fileForKey(uniqueKey);
+            File file = fileForKey(uniqueKey);
             Long now = System.currentTimeMillis();
-            if (attributesFile.setLastModified(now)) {
-                entries.put(attributesFile, now);
+            if (file.setLastModified(now)) {
+                entries.put(file, now);
             }
-            return attributesFile;
+            return file;
         }
 
         public final File fileForKey(String uniqueKey) {

@@ -112,10 +112,10 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
      * cleared, so the list grows with each refresh.
      */
     fun submitPing(ip: String, index: Int, delay: Int, count: Int) {
-        val callable =
+        val task =
             Runnable { pingHost(ip, index) }
 
-        val future = executor.submit(callable)
+        val future = executor.submit(task)
         pingFutures.add(future)
     }
 

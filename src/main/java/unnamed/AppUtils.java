@@ -270,7 +270,7 @@ public class AppUtils {
     /**
      * 构建连接状态通知
      */
-    public static Notification buildConnectionNotification(Context context,String content,String cty){
+    public static Notification buildConnectionNotification(Context context,String content,String description){
         Notification notification = null;
         Intent intent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent = null;

@@ -423,8 +423,8 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         }
     }
 
-    fun showVpnNotification(city: String, Description: String, cancelNotification: Boolean) {
-        val notification: Notification = AppUtils.buildConnectionNotification(context, city, Description)
+    fun showVpnNotification(city: String, description: String, cancelNotification: Boolean) {
+        val notification: Notification = AppUtils.buildConnectionNotification(context, city, description)
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Id 10001 is the connection notification and 10002 the app info one; cancelNotification

@@ -79,8 +79,7 @@ class ConfigLoader private constructor(val context: Context) {
                     tokenCallback?.onFailure()
                 }
             }
-            // Method 1 is POST in Volley's Request.Method numbering.
-            val request = object : StringRequest(1, url, listener, errorListener) {
+            val request = object : StringRequest(Request.Method.POST, url, listener, errorListener) {
                 override fun getBody(): ByteArray {
                     val body = RequestConfig.tokenBody
                     LogUtil.d("TOKEN_GET_BODY", body + "-----")
@@ -177,7 +176,7 @@ class ConfigLoader private constructor(val context: Context) {
             LogUtil.d("IDSUP", jSONObject.toString())
             val url = ApiConfig.BASE_URL + "app/v2/user/install"
             val uploadRequest = object : JsonPostRequest(
-                1,
+                Request.Method.POST,
                 url,
                 jSONObject,
                 Response.Listener<JSONObject> { UserState.installUploadFailed = false },

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.android.volley.Request
 import com.android.volley.Response
 import com.fensatec.proxy.application.App
 import com.tencent.mmkv.MMKV
@@ -46,7 +47,7 @@ class ConnectRepository {
 
     private fun send(context: Context, path: String, body: JSONObject, listener: Response.Listener<JSONObject>,
                      errorListener: Response.ErrorListener) {
-        val request = object : JsonPostRequest(1, ApiConfig.BASE_URL + path, body, listener, errorListener) {
+        val request = object : JsonPostRequest(Request.Method.POST, ApiConfig.BASE_URL + path, body, listener, errorListener) {
             override fun getHeaders(): MutableMap<String, String> {
                 return ChannelHelper.getHead()
             }

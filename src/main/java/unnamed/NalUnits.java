@@ -76,8 +76,8 @@ public final class NalUnits {
             if (seqScalingMatrixPresentFlag) {
                 // 4:4:4 (chromaFormatIdc 3) has six 8x8 lists instead of two, so there are 12
                 // lists instead of 8.
-                final var limit2 = (chromaFormatIdc != 3) ? 8 : 12;
-                for (int i = 0; i < limit2; i++) {
+                final var scalingListCount = (chromaFormatIdc != 3) ? 8 : 12;
+                for (int i = 0; i < scalingListCount; i++) {
                     final var seqScalingListPresentFlag = reader.readBit();
                     if (seqScalingListPresentFlag) {
                         // The first six lists are 4x4 (16 entries); the rest are 8x8 (64 entries).

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * The ad cache held in App.adCache: one AdCallback.AdCallbackType per cache slot.
+ * The ad cache held in App.adCache: one AdCache.CachedAd per cache slot.
  */
 class AdMap<K, V> : HashMap<K, V>()

@@ -28,13 +28,13 @@ object AdmobAdLoaderHolder {
                     ad.isLoading = false
                     ad.isFinish = true
                     ad.adMobNativeAd = it
-                    AdCallback.save(ad.adCachePosition, AdCallback.createCallback(ad, Date().time))
+                    AdCache.save(ad.adCachePosition, AdCache.createEntry(ad, Date().time))
                     AdEventReporter.report(AdEvent.AdEventType.LOADED, ad.adPosition, ad.adCachePosition, ad.adType, ad.adSource)
                 }
                 .withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(loadError: LoadAdError) {
                         LogUtil.d(TAG, "Failed----" + loadError.message)
-                        AdCallback.remove(ad.adCachePosition)
+                        AdCache.remove(ad.adCachePosition)
                         AdEventReporter.report(AdEvent.AdEventType.FAILED, ad.adPosition, ad.adCachePosition, ad.adType, ad.adSource)
                     }
 

@@ -336,7 +336,7 @@ class AdManager(context: Context) {
             listOf(CachePosition.INTERSTITIAL4DC, CachePosition.INTERSTITIAL4C)
         }
         for (slot in slots) {
-            val ad = AdCallback.getAd(slot)?.ad ?: continue
+            val ad = AdCache.getAd(slot)?.ad ?: continue
             val interstitialAd = ad.adMobInterstitialAd
             if (interstitialAd == null || ad.isShowed) continue
             ad.adPosition = position

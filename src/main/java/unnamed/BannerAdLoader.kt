@@ -36,8 +36,8 @@ class BannerAdLoader(private val myBannerAd: MyBannerAd, val adId: String,adCach
         closeButtonStatus: Int,
         adButtonStatus: Int
     ) {
-        val inCache = AdCallback.getAd(adCachePosition)
-        if (!AdCallback.hasAd(adCachePosition)) {
+        val inCache = AdCache.getAd(adCachePosition)
+        if (!AdCache.hasAd(adCachePosition)) {
             val incoming = MyBannerAd()
             incoming.adId = adId
             incoming.adCachePosition = adCachePosition
@@ -50,7 +50,7 @@ class BannerAdLoader(private val myBannerAd: MyBannerAd, val adId: String,adCach
             incoming.bannerAdLoader = loader
             loader.loadAd()
         } else if (inCache?.bannerAd != null && inCache.bannerAd.isShowed) {
-            AdCallback.remove(adCachePosition)
+            AdCache.remove(adCachePosition)
         }
     }
 
@@ -58,10 +58,10 @@ class BannerAdLoader(private val myBannerAd: MyBannerAd, val adId: String,adCach
         // loading stays true until a load callback fires; on failure it is not reset here.
         myBannerAd.isLoading = true
         LogUtil.d(TAG, "请求广告开始")
-        // A callback is registered before the request so the cache slot is marked as pending; it
+        // An entry is saved before the request so the cache slot is marked as pending; it
         // is replaced on load and removed on failure or close.
-        val callBack = AdCallback.createCallback(myBannerAd, Date().time)
-        AdCallback.save(myBannerAd.adCachePosition, callBack)
+        val entry = AdCache.createEntry(myBannerAd, Date().time)
+        AdCache.save(myBannerAd.adCachePosition, entry)
         if (myBannerAd.adSource == AdConfig.AdSource.ADMOB) {
             if (myBannerAd.adType == AdConfig.AdType.BANNERAD) {
                 val adView = AdView(App.appContext)
@@ -87,17 +87,17 @@ class BannerAdLoader(private val myBannerAd: MyBannerAd, val adId: String,adCach
             .build()
         val adRequest = AdRequest.Builder()
                 .build()
-        // Close and failure both drop the cached callback so the slot can be requested again.
+        // Close and failure both drop the cache entry so the slot can be requested again.
         builder.withAdListener(object : AdListener() {
             override fun onAdClosed() {
                 super.onAdClosed()
-                AdCallback.remove(myBannerAd.adCachePosition)
+                AdCache.remove(myBannerAd.adCachePosition)
                 AdEventReporter.report(AdEvent.AdEventType.CLOSE, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
             }
 
             override fun onAdFailedToLoad(loadError: LoadAdError) {
                 LogUtil.d(TAG, "Failed----" + loadError.message)
-                AdCallback.remove(myBannerAd.adCachePosition)
+                AdCache.remove(myBannerAd.adCachePosition)
                 AdEventReporter.report(AdEvent.AdEventType.FAILED, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
             }
 
@@ -121,8 +121,8 @@ class BannerAdLoader(private val myBannerAd: MyBannerAd, val adId: String,adCach
             myBannerAd.isLoading = false
             myBannerAd.isFinish = true
             myBannerAd.adMobNativeBannerAd = it
-            val callBack = AdCallback.createCallback(myBannerAd, Date().time)
-            AdCallback.save(myBannerAd.adCachePosition, callBack)
+            val entry = AdCache.createEntry(myBannerAd, Date().time)
+            AdCache.save(myBannerAd.adCachePosition, entry)
             AdEventReporter.report(AdEvent.AdEventType.LOADED, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
         }.withNativeAdOptions(adOptions)
         val adLoader = builder.build()
@@ -134,7 +134,7 @@ class BannerAdLoader(private val myBannerAd: MyBannerAd, val adId: String,adCach
             override fun onAdFailedToLoad(loadError: LoadAdError) {
                 super.onAdFailedToLoad(loadError)
                 LogUtil.d(TAG, "Failed----" + loadError)
-                AdCallback.remove(myBannerAd.adCachePosition)
+                AdCache.remove(myBannerAd.adCachePosition)
                 AdEventReporter.report(AdEvent.AdEventType.FAILED, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
             }
 
@@ -148,8 +148,8 @@ class BannerAdLoader(private val myBannerAd: MyBannerAd, val adId: String,adCach
                 super.onAdLoaded()
                 myBannerAd.isLoading = false
                 myBannerAd.isFinish = true
-                val callBack = AdCallback.createCallback(myBannerAd, Date().time)
-                AdCallback.save(myBannerAd.adCachePosition, callBack)
+                val entry = AdCache.createEntry(myBannerAd, Date().time)
+                AdCache.save(myBannerAd.adCachePosition, entry)
                 AdEventReporter.report(AdEvent.AdEventType.LOADED, lastAdPosition, myBannerAd.adCachePosition, myBannerAd.adType, AdConfig.AdSource.ADMOB,  )
             }
 

@@ -192,9 +192,9 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
         val mmkv = MMKV.mmkvWithID("vpn_settings")
         val adCanShow = mmkv.decodeBool("ad_can_show", true)
         if (adCanShow) {
-            if (AdCallback.hasAd(AdCachePosition.BANNER4NORMAL)) {
+            if (AdCache.hasAd(AdCachePosition.BANNER4NORMAL)) {
                 LogUtil.d("ADS_MEM_TEST", "准备展示--banner-admob")
-                val cachedAd = AdCallback.getAd(AdCachePosition.BANNER4NORMAL)
+                val cachedAd = AdCache.getAd(AdCachePosition.BANNER4NORMAL)
                 if (cachedAd?.bannerAd != null && cachedAd.bannerAd.isFinish()) {
                     return cachedAd.bannerAd.adMobBannerAd
                 }
@@ -207,29 +207,29 @@ class ConnectViewModel(private val context: Activity, private val connectReposit
     }
 
     @Synchronized
-    fun getNativeAd(): AdCallback.AdCallbackType? {
+    fun getNativeAd(): AdCache.CachedAd? {
         val mmkv = MMKV.mmkvWithID("vpn_settings")
         val adCanShow = mmkv.decodeBool("ad_can_show", true)
-        val dc = AdCallback.hasAd(AdCachePosition.NATIVE4DC)
+        val dc = AdCache.hasAd(AdCachePosition.NATIVE4DC)
         var dcVal = false
         if (dc) {
-            dcVal = AdCallback.getAd(AdCachePosition.NATIVE4DC)?.myNativeAd?.isFinish() == true
+            dcVal = AdCache.getAd(AdCachePosition.NATIVE4DC)?.myNativeAd?.isFinish() == true
         }
-        val normal = AdCallback.hasAd(AdCachePosition.NATIVE4C)
+        val normal = AdCache.hasAd(AdCachePosition.NATIVE4C)
         var normalVal = false
         if (normal) {
             normalVal =
-                AdCallback.getAd(AdCachePosition.NATIVE4C)?.myNativeAd?.isFinish() == true
+                AdCache.getAd(AdCachePosition.NATIVE4C)?.myNativeAd?.isFinish() == true
         }
         // Prefers the NATIVE4C ad over NATIVE4DC; a native load is requested whenever the
         // preferred ad is not returned.
         if (adCanShow) {
             if (normalVal && !MainFragment.isAdShowing()) {
-                return AdCallback.getAd(AdCachePosition.NATIVE4C)
+                return AdCache.getAd(AdCachePosition.NATIVE4C)
             }
             adManager.loadAd(AdType.NATIVEAD, context)
             if (dcVal && !MainFragment.isAdShowing()) {
-                return AdCallback.getAd(AdCachePosition.NATIVE4DC)
+                return AdCache.getAd(AdCachePosition.NATIVE4DC)
             }
             adManager.loadAd(AdType.NATIVEAD, context)
         }

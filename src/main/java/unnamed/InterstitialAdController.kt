@@ -33,8 +33,8 @@ class InterstitialAdController {
         val incoming = MyInterstitialAd()
         // Cache state is read once, before any new load writes its own placeholder entry for this
         // position.
-        val inCache = AdCallback.getAd(adCachePosition)
-        val hasCache = AdCallback.hasAd(adCachePosition)
+        val inCache = AdCache.getAd(adCachePosition)
+        val hasCache = AdCache.hasAd(adCachePosition)
         incoming.setAdType(adType)
         incoming.setAdSource(adSource)
         incoming.setAdCachePosition(adCachePosition)
@@ -49,7 +49,7 @@ class InterstitialAdController {
             // A shown ad is only evicted here; no load starts in this call, so the following call
             // finds no entry and loads a fresh one.
             if (inCache?.ad != null && inCache.ad.isShowed()) {
-                AdCallback.remove(adCachePosition)
+                AdCache.remove(adCachePosition)
             }
         }
     }

@@ -30,8 +30,8 @@ class InterstitialAdLoader(val ad: MyInterstitialAd, val adId: String) {
         LogUtil.d(TAG, "请求广告开始")
         // Placeholder entry is stored before the request, so the controller sees this position as
         // cached while loading and starts no second load.
-        val entry: AdCallback.AdCallbackType = AdCallback.createCallback(ad, Date().time)
-        AdCallback.save(ad.adCachePosition, entry)
+        val entry: AdCache.CachedAd = AdCache.createEntry(ad, Date().time)
+        AdCache.save(ad.adCachePosition, entry)
 
         if (ad.getAdSource() === AdSource.ADMOB) {
             val adRequest = AdRequest.Builder().build()
@@ -41,7 +41,7 @@ class InterstitialAdLoader(val ad: MyInterstitialAd, val adId: String) {
                     LogUtil.d(TAG, "广告错误--" + ad.adPosition + loadAdError.code)
                     // Dropping the placeholder lets the next controller call request again; the
                     // loading flag stays true.
-                    AdCallback.remove(ad.adCachePosition)
+                    AdCache.remove(ad.adCachePosition)
                     AdEventReporter.report(
                         AdEventType.FAILED,
                         currentPosition,
@@ -59,8 +59,8 @@ class InterstitialAdLoader(val ad: MyInterstitialAd, val adId: String) {
                     ad.setAdMobInterstitialAd(interstitialAd)
                     // Replaces the placeholder with an entry holding the loaded ad and a fresh
                     // timestamp.
-                    val entry = AdCallback.createCallback(ad, Date().time)
-                    AdCallback.save(ad.adCachePosition, entry)
+                    val entry = AdCache.createEntry(ad, Date().time)
+                    AdCache.save(ad.adCachePosition, entry)
                     AdEventReporter.report(
                         AdEventType.LOADED,
                         currentPosition,

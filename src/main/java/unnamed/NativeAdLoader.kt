@@ -22,8 +22,8 @@ class NativeAdLoader(private val ad: MyNativeAd? = null) {
         closeButtonStatus: Int,
         adButtonStatus: Int
     ) {
-        val inCache = AdCallback.getAd(adCachePosition)
-        if (!AdCallback.hasAd(adCachePosition)) {
+        val inCache = AdCache.getAd(adCachePosition)
+        if (!AdCache.hasAd(adCachePosition)) {
             val incoming = MyNativeAd()
             incoming.adId = adId
             incoming.adCachePosition = adCachePosition
@@ -33,14 +33,14 @@ class NativeAdLoader(private val ad: MyNativeAd? = null) {
             incoming.closeButtonStatus = closeButtonStatus
             incoming.adButtonStatus = adButtonStatus
             incoming.nativeAdLoader = NativeAdLoader(incoming)
-            AdCallback.save(adCachePosition, AdCallback.createCallback(incoming, Date().time))
+            AdCache.save(adCachePosition, AdCache.createEntry(incoming, Date().time))
             if (adSource == AdConfig.AdSource.ADMOB) {
                 val loader = AdmobAdLoader(incoming, adId)
                 incoming.admobAdloader = loader
                 loader.load()
             }
         } else if (inCache?.myNativeAd != null && inCache.myNativeAd.isShowed) {
-            AdCallback.remove(adCachePosition)
+            AdCache.remove(adCachePosition)
         }
     }
 
@@ -53,7 +53,7 @@ class NativeAdLoader(private val ad: MyNativeAd? = null) {
         LogUtil.d("ADS_N", "广告展示--$position")
         ad.adPosition = position
         ad.isShowed = true
-        AdCallback.remove(ad.adCachePosition)
+        AdCache.remove(ad.adCachePosition)
         AdEventReporter.report(AdEvent.AdEventType.SHOWED, position, ad.adCachePosition, ad.adType, ad.adSource)
         AppUtils.recordAdShow(position, 1)
         AppUtils.recordAdShowTime(position)

@@ -38,7 +38,7 @@ class ShowCallback(val loader: InterstitialAdLoader) : FullScreenContentCallback
         super.onAdShowedFullScreenContent()
         LogUtil.d(InterstitialAdLoader.TAG, "广告展示")
         // Evicting on display makes the next controller call load a replacement.
-        AdCallback.remove(loader.ad.adCachePosition)
+        AdCache.remove(loader.ad.adCachePosition)
         loader.ad.setShowed(true)
 
         AdEventReporter.report(

@@ -18,7 +18,7 @@ import de.blinkt.openvpn.core.StatusListener;
 
 import java.util.Locale;
 
-import unnamed.AdCallback.AdCallbackType;
+import unnamed.AdCache.CachedAd;
 import unnamed.AdConfig.AdCachePosition;
 import unnamed.AdManager;
 import unnamed.AdMap;
@@ -48,7 +48,7 @@ public class App extends Application {
     public static boolean openVpnMode;
     public static String deviceId;
     public static boolean ignoreVpnStatus;
-    public static AdMap<AdCachePosition, AdCallbackType> adCache;
+    public static AdMap<AdCachePosition, CachedAd> adCache;
     /**
      * Created during field initialisation, before onCreate, so the factory receives an Application
      * that is not yet fully initialised.

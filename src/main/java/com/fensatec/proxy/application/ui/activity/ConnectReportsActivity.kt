@@ -27,7 +27,7 @@ import de.blinkt.openvpn.core.VpnStatus
 import java.io.IOException
 import java.util.Locale
 import java.util.Random
-import unnamed.AdCallback
+import unnamed.AdCache
 import unnamed.AdConfig
 import unnamed.AdManager
 import unnamed.AppUtils
@@ -48,7 +48,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
     private var adGroupView: FrameLayout? = null
     private var skeletonLoader: SkeletonLoader? = null
     private var adShown = false
-    private var nativeAdHolder: AdCallback.AdCallbackType? = null
+    private var nativeAdHolder: AdCache.CachedAd? = null
     private var flagView: ImageView? = null
     private var serviceView: TextView? = null
     /**
@@ -153,8 +153,8 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
             val adPositionNative = AdConfig.AdCachePosition.NATIVE4C
             val adPositionNativeDC = AdConfig.AdCachePosition.NATIVE4DC
 
-            val hasLCAd = AdCallback.hasAd(adPositionNative)
-            val hasDCAd = AdCallback.hasAd(adPositionNativeDC)
+            val hasLCAd = AdCache.hasAd(adPositionNative)
+            val hasDCAd = AdCache.hasAd(adPositionNativeDC)
 
             // With no cached ad at either position, the skeleton and the ad area are hidden so no
             // empty placeholder stays on screen.
@@ -170,7 +170,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
 
             }
             if (hasLCAd) {
-                nativeAdHolder = AdCallback.getAd(adPositionNative)
+                nativeAdHolder = AdCache.getAd(adPositionNative)
                 val mob: NativeAd? = nativeAdHolder?.myNativeAd?.getAdMobNativeAd()
                 // A cached ad is shown only if it has finished loading and has not been shown yet.
                 // Otherwise a fresh load is requested.
@@ -205,7 +205,7 @@ class ConnectReportsActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
             }
             // The NATIVE4DC cache is used only while disconnected or after an ad failure.
             if (hasDCAd && ((App.vpnState == UserState.VpnState.DISCONNECTED) || adFailed)) {
-                nativeAdHolder = AdCallback.getAd(adPositionNativeDC)
+                nativeAdHolder = AdCache.getAd(adPositionNativeDC)
                 val mob: NativeAd? = nativeAdHolder?.myNativeAd?.getAdMobNativeAd()
                 if (mob != null && nativeAdHolder?.myNativeAd?.isFinish() == true && nativeAdHolder?.myNativeAd?.isShowed() == false) {
                     findViewById<LinearLayout?>(R.id.native_adview)?.setVisibility(View.VISIBLE)

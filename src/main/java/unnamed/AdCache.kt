@@ -9,28 +9,28 @@ import com.fensatec.proxy.application.bean.MyNativeAd
  * The ad cache (App.adCache): one entry per cache slot, saved when a load starts and again when it
  * finishes, removed on failure or once shown.
  */
-object AdCallback {
+object AdCache {
 
     /** One cached ad: the interstitial (ad), banner or native ad, and when the entry was made. */
-    class AdCallbackType(
+    class CachedAd(
         val ad: MyInterstitialAd? = null,
         val bannerAd: MyBannerAd? = null,
         val myNativeAd: MyNativeAd? = null,
         val time: Long = 0
     )
 
-    fun createCallback(ad: MyInterstitialAd, time: Long) = AdCallbackType(ad = ad, time = time)
+    fun createEntry(ad: MyInterstitialAd, time: Long) = CachedAd(ad = ad, time = time)
 
-    fun createCallback(ad: MyBannerAd, time: Long) = AdCallbackType(bannerAd = ad, time = time)
+    fun createEntry(ad: MyBannerAd, time: Long) = CachedAd(bannerAd = ad, time = time)
 
-    fun createCallback(ad: MyNativeAd, time: Long) = AdCallbackType(myNativeAd = ad, time = time)
+    fun createEntry(ad: MyNativeAd, time: Long) = CachedAd(myNativeAd = ad, time = time)
 
     fun hasAd(adCachePosition: AdConfig.AdCachePosition): Boolean = App.adCache.containsKey(adCachePosition)
 
-    fun getAd(adCachePosition: AdConfig.AdCachePosition): AdCallbackType? = App.adCache[adCachePosition]
+    fun getAd(adCachePosition: AdConfig.AdCachePosition): CachedAd? = App.adCache[adCachePosition]
 
-    fun save(adCachePosition: AdConfig.AdCachePosition, callback: AdCallbackType) {
-        App.adCache[adCachePosition] = callback
+    fun save(adCachePosition: AdConfig.AdCachePosition, entry: CachedAd) {
+        App.adCache[adCachePosition] = entry
     }
 
     fun remove(adCachePosition: AdConfig.AdCachePosition) {

@@ -24,11 +24,11 @@ class AdManager(context: Context) {
     private val nativeAdLoader: NativeAdLoader = AdsModule.nativeAdLoader()
     private val bannerAdLoader: BannerAdLoader = AdsModule.bannerAdLoader()
 
-    private val adsInfoListManager: AdsRepository = AdsRepository.getInstance()
+    private val adsRepository: AdsRepository = AdsRepository.getInstance()
 
     private fun clearAds() {
         // 全部清理
-        adsInfoListManager.clearAds()
+        adsRepository.clearAds()
     }
 
     /**
@@ -39,7 +39,7 @@ class AdManager(context: Context) {
         if (AdConfig.ads.isNotEmpty()) {
             clearAds()
             // 重新添加
-            adsInfoListManager.loadAds()
+            adsRepository.loadAds()
             AdsStatusNotifier.notifyStatus(LoadStatus.FINISH)
         } else {
             LogUtil.d("ADS__", "AdsInfoList为空")
@@ -83,9 +83,9 @@ class AdManager(context: Context) {
     ) {
         // Only the first AdMob banner id is used, with close and button statuses 0; an empty list
         // reports NONE instead.
-        if (!adsInfoListManager.mainBannerAds.isEmpty()) {
+        if (!adsRepository.mainBannerAds.isEmpty()) {
             bannerAdLoader.load(
-                adsInfoListManager.mainBannerAds.get(0).adsId,
+                adsRepository.mainBannerAds.get(0).adsId,
                 cachePosition,
                 AdType.BANNERAD,
                 adSource,
@@ -120,7 +120,7 @@ class AdManager(context: Context) {
                 if (adSource === AdSource.ADMOB) {
                     // For AdMob, NONE is reported only when both the connect and disconnect lists
                     // are empty.
-                    if (adsInfoListManager.connAds.isEmpty() && adsInfoListManager.disConnAds.isEmpty()) {
+                    if (adsRepository.connAds.isEmpty() && adsRepository.disConnAds.isEmpty()) {
                         AdEventReporter.report(
                             AdEventType.NONE,
                             AdPosition.NULL,
@@ -132,16 +132,16 @@ class AdManager(context: Context) {
                     }
 
                     // Priority: connect list, then disconnect list.
-                    if (!adsInfoListManager.connAds.isEmpty()) {
-                        target = adsInfoListManager.connAds
-                    } else if (!adsInfoListManager.disConnAds.isEmpty()) {
-                        target = adsInfoListManager.disConnAds
+                    if (!adsRepository.connAds.isEmpty()) {
+                        target = adsRepository.connAds
+                    } else if (!adsRepository.disConnAds.isEmpty()) {
+                        target = adsRepository.disConnAds
                     } else {
-                        target = adsInfoListManager.onPauseInterstitialHotAds
+                        target = adsRepository.onPauseInterstitialHotAds
                     }
                 } else {
                     // Non-AdMob sources skip the NONE report and use the general list.
-                    target = adsInfoListManager.onPauseInterstitialHotAds
+                    target = adsRepository.onPauseInterstitialHotAds
                 }
                 // An empty list returns silently here; only the AdMob checks report NONE.
                 if (target.isEmpty()) return
@@ -155,9 +155,9 @@ class AdManager(context: Context) {
             } else {
                 if (adSource === AdSource.ADMOB) {
                     // 若没有广台位，则报错
-                    if (adsInfoListManager.onPauseInterstitialAds
-                            .isEmpty() && adsInfoListManager.onPauseInterstitialHotAds
-                            .isEmpty() && adsInfoListManager.onTimeInterstitial.isEmpty()
+                    if (adsRepository.onPauseInterstitialAds
+                            .isEmpty() && adsRepository.onPauseInterstitialHotAds
+                            .isEmpty() && adsRepository.onTimeInterstitial.isEmpty()
                     ) {
                         AdEventReporter.report(
                             AdEventType.NONE,
@@ -170,18 +170,18 @@ class AdManager(context: Context) {
                     }
 
                     // 至少会保证有一个广告位
-                    if (!adsInfoListManager.onPauseInterstitialAds.isEmpty()) {
-                        target = adsInfoListManager.onPauseInterstitialAds
-                    } else if (!adsInfoListManager.onPauseInterstitialHotAds.isEmpty()) {
-                        target = adsInfoListManager.onPauseInterstitialHotAds
-                    } else if (!adsInfoListManager.onTimeInterstitial.isEmpty()) {
-                        target = adsInfoListManager.onTimeInterstitial
+                    if (!adsRepository.onPauseInterstitialAds.isEmpty()) {
+                        target = adsRepository.onPauseInterstitialAds
+                    } else if (!adsRepository.onPauseInterstitialHotAds.isEmpty()) {
+                        target = adsRepository.onPauseInterstitialHotAds
+                    } else if (!adsRepository.onTimeInterstitial.isEmpty()) {
+                        target = adsRepository.onTimeInterstitial
                     } else {
-                        target = adsInfoListManager.onPauseInterstitialAds
+                        target = adsRepository.onPauseInterstitialAds
                     }
                 } else {
                     // Non-AdMob sources use only the position 0 list, with no NONE report.
-                    target = adsInfoListManager.onPauseInterstitialAds
+                    target = adsRepository.onPauseInterstitialAds
                 }
 
                 if (target.isEmpty()) return
@@ -217,8 +217,8 @@ class AdManager(context: Context) {
             CachePosition.NATIVE4DC -> {
                 if (adSource === AdSource.ADMOB) {
                     // 若没有广告位，则报错
-                    if (adsInfoListManager.onPauseNativeHotAds
-                            .isEmpty() && adsInfoListManager.onResumeNativeConnColdAds.isEmpty()
+                    if (adsRepository.onPauseNativeHotAds
+                            .isEmpty() && adsRepository.onResumeNativeConnColdAds.isEmpty()
                     ) {
                         AdEventReporter.report(
                             AdEventType.NONE,
@@ -231,22 +231,22 @@ class AdManager(context: Context) {
                     }
 
                     // 至少会保证有一个广告位
-                    if (!adsInfoListManager.onResumeNativeConnColdAds.isEmpty()) {
+                    if (!adsRepository.onResumeNativeConnColdAds.isEmpty()) {
                         // Priority: position 7, then 4; the check above guarantees one of them is
                         // non-empty.
-                        t = adsInfoListManager.onResumeNativeConnColdAds
-                    } else if (!adsInfoListManager.onPauseNativeHotAds.isEmpty()) {
-                        t = adsInfoListManager.onPauseNativeHotAds
-                    } else if (!adsInfoListManager.connectReportNativeAds.isEmpty()) {
-                        t = adsInfoListManager.connectReportNativeAds
-                    } else if (!adsInfoListManager.backNativeAds.isEmpty()) {
-                        t = adsInfoListManager.backNativeAds
+                        t = adsRepository.onResumeNativeConnColdAds
+                    } else if (!adsRepository.onPauseNativeHotAds.isEmpty()) {
+                        t = adsRepository.onPauseNativeHotAds
+                    } else if (!adsRepository.connectReportNativeAds.isEmpty()) {
+                        t = adsRepository.connectReportNativeAds
+                    } else if (!adsRepository.backNativeAds.isEmpty()) {
+                        t = adsRepository.backNativeAds
                     } else {
-                        t = adsInfoListManager.backNativeAds
+                        t = adsRepository.backNativeAds
                     }
                 } else {
                     // Non-AdMob disconnected native uses the position 6 list.
-                    t = adsInfoListManager.connectReportNativeAds
+                    t = adsRepository.connectReportNativeAds
                 }
 
                 if (t.isEmpty()) return
@@ -270,7 +270,7 @@ class AdManager(context: Context) {
                 if (adSource === AdSource.ADMOB) {
                     // Connected native uses only the position 6 list; for AdMob an empty list
                     // reports NONE.
-                    if (adsInfoListManager.connectReportNativeAds.isEmpty()) {
+                    if (adsRepository.connectReportNativeAds.isEmpty()) {
                         AdEventReporter.report(
                             AdEventType.NONE,
                             AdPosition.NULL,
@@ -280,9 +280,9 @@ class AdManager(context: Context) {
                         )
                         return
                     }
-                    t = adsInfoListManager.connectReportNativeAds
+                    t = adsRepository.connectReportNativeAds
                 } else {
-                    t = adsInfoListManager.connectReportNativeAds
+                    t = adsRepository.connectReportNativeAds
                 }
 
                 // Reached empty only for non-AdMob sources, which return silently.

@@ -109,8 +109,7 @@ public final class NalUnits {
         if (picOrderCntType == 0) {
             picOrderCntLsbBits = reader.readUnsignedExpGolombCodedInt() + 4;
         } else if (picOrderCntType == 1) {
-            final var delta_pic_order_always_zero_flag = reader.readBit();
-            deltaPicOrderAlwaysZeroFlag = delta_pic_order_always_zero_flag ? 1 : 0;
+            deltaPicOrderAlwaysZeroFlag = reader.readBit() ? 1 : 0;
             reader.readSignedExpGolombCodedInt();
             reader.readSignedExpGolombCodedInt();
             long numRefFramesInPicOrderCntCycle = reader.readUnsignedExpGolombCodedInt();

@@ -12,9 +12,9 @@ object AppPrefs {
 
     /** True until the user has agreed to the privacy terms (a first start shows them). */
     @JvmStatic
-    fun isSynced(): Boolean = prefs().decodeBool("privacy_pending", true)
+    fun isPrivacyPending(): Boolean = prefs().decodeBool("privacy_pending", true)
 
-    /** Stores the privacy consent: isSynced() is false from then on. */
+    /** Stores the privacy consent: isPrivacyPending() is false from then on. */
     @JvmStatic
     fun setPrivacyAccepted() {
         prefs().encode("privacy_pending", false)

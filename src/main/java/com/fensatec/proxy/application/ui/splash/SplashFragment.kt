@@ -75,7 +75,7 @@ class SplashFragment : BaseFragment() {
     }
 
     init {
-        AppPrefs.isSynced()
+        AppPrefs.isPrivacyPending()
     }
 
     override fun onAdClose(
@@ -162,9 +162,9 @@ class SplashFragment : BaseFragment() {
             }
         })
 
-        // If not synced, the ad flow starts right away; otherwise the animation is finished at 500 ms
-        // and the privacy screen opens at 1000 ms.
-        if (!AppPrefs.isSynced()) {
+        // Once the privacy terms are accepted, the ad flow starts right away; otherwise the
+        // animation is finished at 500 ms and the privacy screen opens at 1000 ms.
+        if (!AppPrefs.isPrivacyPending()) {
             scheduleNavigation()
         } else {
             view?.findViewById<RenderingView>(R.id.iv_message)?.postDelayed({ view?.findViewById<RenderingView>(R.id.iv_message)?.finishAnimation() }, 500)
@@ -186,7 +186,7 @@ class SplashFragment : BaseFragment() {
             super.handleMessage(msg)
             if (msg.what == messageWhat) {
                 removeCallbacksAndMessages(null)
-                if (!AppPrefs.isSynced()) {
+                if (!AppPrefs.isPrivacyPending()) {
                     App.isAdsEnabled = true
                     val message = Bundle()
                     try {
@@ -199,7 +199,7 @@ class SplashFragment : BaseFragment() {
                         }
                     } catch (e: Exception) {
                     }
-                } else if (AppPrefs.isSynced() && !App.isAdLoading) {
+                } else if (AppPrefs.isPrivacyPending() && !App.isAdLoading) {
                     AppUtils.isNetworkAvailable(App.appContext)
                 }
             }

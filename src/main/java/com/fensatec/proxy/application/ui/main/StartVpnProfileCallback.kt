@@ -15,7 +15,7 @@ class StartVpnProfileCallback(
     private val fragment: MainFragment,
     private val vpnMode: UserState.VpnMode
 ) : ProfileCallback {
-    override fun onProfileResult(code: Int?, ovpnConfig: String?, statue: ProfileCallback.Status) {
+    override fun onProfileResult(code: Int?, ovpnConfig: String?, status: ProfileCallback.Status) {
         // Stored even when null, so an earlier config is overwritten by a failed result.
         MainFragment.ovpnConfig = ovpnConfig
         if (ovpnConfig != null) {
@@ -37,7 +37,7 @@ class StartVpnProfileCallback(
         }
         // Only auto-connect attempts roll back the UI here: loading off, button enabled,
         // disconnected, then a disconnect ad if the fragment is attached.
-        if (statue == ProfileCallback.Status.BUSYERROR && isAutoConnect) {
+        if (status == ProfileCallback.Status.BUSYERROR && isAutoConnect) {
             MainFragment.getHomeModelOf(fragment).setLoadingShow(false)
             MainFragment.getHomeModelOf(fragment).setConnectClickable(true)
             MainFragment.getHomeModelOf(fragment).setConnecting(false)

@@ -154,11 +154,6 @@ class MainFragment : BaseFragment(), VpnStatus.StateListener, VpnStatus.ByteCoun
         }
 
         @JvmStatic
-        fun setNativeBannerRefreshable(showing: Boolean) {
-            adShowing = showing
-        }
-
-        @JvmStatic
         fun startVpnStatic(fragment: MainFragment, config: String?) = fragment.startVpn(config)
 
         @JvmStatic

@@ -5,7 +5,7 @@ import unnamed.LogUtil
 
 /**
  * One-shot timer; on finish it marks the native banner through
- * MainFragment.setNativeBannerRefreshable(false).
+ * MainFragment.updateState(false).
  */
 class NativeBannerRefreshTimer(millis: Long) : CountDownTimer(millis, 1000) {
     override fun onFinish() {
@@ -14,7 +14,7 @@ class NativeBannerRefreshTimer(millis: Long) : CountDownTimer(millis, 1000) {
                 "\u53ef\u4ee5\u5237\u65b0--native_banner-admob"
         )
 
-        MainFragment.setNativeBannerRefreshable(false)
+        MainFragment.updateState(false)
     }
 
     override fun onTick(millisUntilFinished: Long) {}

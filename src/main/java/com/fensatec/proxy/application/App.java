@@ -50,7 +50,7 @@ public class App extends Application {
     public static boolean ignoreVpnStatus;
     public static AdMap<AdCachePosition, CachedAd> adCache;
     /**
-     * Created during field initialisation, before onCreate, so the factory receives an Application
+     * Created during field initialisation, before onCreate, so getInstance receives an Application
      * that is not yet fully initialised.
      */
     public AdManager adManager = AdManager.getInstance(this);
@@ -104,7 +104,7 @@ public class App extends Application {
         this.initTask = new Runnable() {
             @Override
             public void run() {
-                // Priority 10 is a background level, so this work yields to the UI thread.
+                // A background priority, so this work yields to the UI thread.
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 PRNGFixes.apply();
                 new StatusListener().init(App.this.getApplicationContext());
